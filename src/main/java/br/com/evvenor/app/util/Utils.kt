@@ -1,0 +1,57 @@
+package br.com.evvenor.app.util
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import io.reactivex.disposables.Disposable
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.temporal.WeekFields
+import java.net.URL
+import java.util.Locale
+
+fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observer<T>) {
+    observe(lifecycleOwner, object : Observer<T> {
+        override fun onChanged(value: T) {
+                observer.onChanged(value)
+                removeObserver(this)
+        }
+    })
+}
+
+fun prepareUrl(rawUrl: String): String {
+    return try {
+        val url = URL(rawUrl)
+        var formatedUrl = url.protocol + "://" + url.host + url.path
+        if (url.query.isNullOrEmpty()) {
+            formatedUrl = "$formatedUrl?folha_app=app-android&flow=android&native_subscription=true"
+        } else if (url.query.contains("folha_app=app-android&flow=android&native_subscription=true")) {
+            formatedUrl = "$formatedUrl?${url.query}"
+        } else {
+            formatedUrl = "$formatedUrl?${url.query}&folha_app=app-android&flow=android&native_subscription=true"
+        }
+        if (!url.ref.isNullOrEmpty()) {
+            formatedUrl = "$formatedUrl#${url.ref}"
+        }
+        return formatedUrl
+    } catch (e: Exception) {
+        rawUrl
+    }
+}
+
+fun disposeDisposable(disposable: Disposable?) {
+    if (disposable != null && !disposable.isDisposed) {
+        disposable.dispose()
+    }
+}
+
+fun daysOfWeekFromLocale(): Array<DayOfWeek> {
+    val firstDayOfWeek = WeekFields.of(Locale.getDefault()).firstDayOfWeek
+    var daysOfWeek = DayOfWeek.values()
+    // Order `daysOfWeek` array so that firstDayOfWeek is at the start
+    if (firstDayOfWeek != DayOfWeek.MONDAY) {
+        val rhs = daysOfWeek.sliceArray(firstDayOfWeek.ordinal..daysOfWeek.indices.last)
+        val lhs = daysOfWeek.sliceArray(0 until firstDayOfWeek.ordinal)
+        daysOfWeek = rhs + lhs
+    }
+    return daysOfWeek
+}
