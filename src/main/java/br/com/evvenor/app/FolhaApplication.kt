@@ -24,6 +24,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
+import net.quanetia.pushtester.PushTesterService
+
 import java.util.HashMap
 
 import timber.log.Timber
@@ -52,7 +54,8 @@ class FolhaApplication : Application(), Application.ActivityLifecycleCallbacks {
         ThemeManager.init(this)
         registerActivityLifecycleCallbacks(this)
 
-        // Posts a random sample headline as a local notification; not invoked
+        // Posts a random sample headline as a local notification when PushTesterService receives
+        // its broadcast
         val showSampleNotification: (Bundle?) -> Unit = { _ ->
             val list = arrayListOf(
                     Pair("Nunes enaltece Tarcísio como 'líder maior', fala em vitória da gestão e faz menção tímida a Bolsonaro", "https://www.news.example/poder/2024/10/nunes-fala-em-vitoria-da-gestao-enaltece-tarcisio-como-lider-maior-e-diz-que-governara-para-todos.shtml"),
@@ -64,6 +67,8 @@ class FolhaApplication : Application(), Application.ActivityLifecycleCallbacks {
             ).random()
             FolhaFirebaseMessagingService.createNotification(this, list.first, list.first, list.second, null, "", "")
         }
+        PushTesterService.setListener(showSampleNotification)
+        PushTesterService.init(this)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -151,8 +156,7 @@ class FolhaApplication : Application(), Application.ActivityLifecycleCallbacks {
         /**
          * Stays false until the first probe reports and after setDisconnected.
          */
-        val isConnected: Boolean
-            get() = internetConnectivityAvailable
+        fun isConnected(): Boolean = internetConnectivityAvailable
         private var internetConnectivityAvailable: Boolean = false
 
         fun setDisconnected() {

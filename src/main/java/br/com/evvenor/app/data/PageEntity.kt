@@ -1,15 +1,19 @@
 package br.com.evvenor.app.data
 
 import android.os.Bundle
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = DataConstants.PAGES_TABLE_NAME)
 class PageEntity(
 
-        val pageId: Long,
+        @PrimaryKey val pageId: Long,
         val issueId: Long,
         val urlPdf: String,
         val numberPageIndex: Int,
-        val caderno: String,
+        @ColumnInfo(name = DataConstants.COLUMN_SECTION) val caderno: String,
         val textPage: String,
         val urlJpg: String,
         val pdfUri: String,

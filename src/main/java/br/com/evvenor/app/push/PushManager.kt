@@ -25,16 +25,19 @@ class PushManager {
 
     companion object {
         @Volatile
-        private var instance: PushManager? = null
+        private var INSTANCE: PushManager? = null
+
+        @get:JvmName("instance")
+        val instance: PushManager get() = getInstance()
 
         fun getInstance(): PushManager {
-            if (instance == null) {
+            if (INSTANCE == null) {
                 synchronized(this) { PushManager() }.let {
-                    instance = it
+                    INSTANCE = it
                 }
             }
 
-            return instance!!
+            return INSTANCE!!
         }
     }
 

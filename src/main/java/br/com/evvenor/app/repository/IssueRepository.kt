@@ -21,7 +21,7 @@ object IssueRepository {
      */
     fun getIssues(context: Context): Observable<List<PageEntity.Issue>> {
         return Observable.create<List<PageEntity.Issue>> { emitter ->
-            ApiFactory.mavenApi.getIssues()
+            ApiFactory.getMavenApi().getIssues()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -49,7 +49,7 @@ object IssueRepository {
      */
     fun getPages(context: Context, issue: PageEntity.Issue): Observable<List<PageEntity.IssuePage>> {
         return Observable.create<List<PageEntity.IssuePage>> { emitter ->
-            ApiFactory.mavenApi.getIssue(issue.issueId)
+            ApiFactory.getMavenApi().getIssue(issue.issueId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

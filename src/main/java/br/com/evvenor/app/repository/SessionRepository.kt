@@ -106,7 +106,7 @@ class SessionRepository {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response = httpClient.newCall(request).execute()
-                val body = response.body()!!.string()
+                val body = response.body!!.string()
                 val type = object : TypeToken<HashMap<String, Any>>() {}.type
                 val sessionData: HashMap<String, Any> = Gson().fromJson(body, type)
 
@@ -174,10 +174,13 @@ class SessionRepository {
         private const val LAST_VERSION_CODE_SESSION = "lastVersionCodeSession"
 
         @Volatile
-        private var instance: SessionRepository? = null
+        private var INSTANCE: SessionRepository? = null
+
+        @get:JvmName("instance")
+        val instance: SessionRepository get() = getInstance()
 
         fun getInstance(): SessionRepository =
-            instance ?: synchronized(this) { SessionRepository().also { instance = it } }
+            INSTANCE ?: synchronized(this) { SessionRepository().also { INSTANCE = it } }
 
         private var userLoggedIn = false
 

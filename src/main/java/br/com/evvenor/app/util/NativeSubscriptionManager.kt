@@ -39,15 +39,18 @@ class NativeSubscriptionManager private constructor() :
 
     companion object {
         @Volatile
-        private var instance: NativeSubscriptionManager? = null
+        private var INSTANCE: NativeSubscriptionManager? = null
+
+        @get:JvmName("instance")
+        val instance: NativeSubscriptionManager get() = getInstance()
         
         /**
          * Double-checked locking. The volatile field makes the instance built inside the lock
          * visible to other threads.
          */
         fun getInstance(): NativeSubscriptionManager {
-            return instance ?: synchronized(this) {
-                instance ?: NativeSubscriptionManager().also { instance = it }
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: NativeSubscriptionManager().also { INSTANCE = it }
             }
         }
     }

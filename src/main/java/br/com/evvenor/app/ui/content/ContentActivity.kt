@@ -178,7 +178,7 @@ class ContentActivity : AppCompatActivity(), ContentView, FolhaWebView.Listener 
         when(assineTrigger.action) {
             "subscribe" -> NativeSubscriptionManager.instance.subscribe(this, folhaWebView, assineTrigger.sku, url)
             "redirect" -> {
-                val newUrl = assineTrigger.url.prepareUrl()
+                val newUrl = prepareUrl(assineTrigger.url)
                 // The redirect is skipped when the prepared URL equals the page already shown, so
                 // the same page is not reloaded.
                 if(newUrl != webView.url) {

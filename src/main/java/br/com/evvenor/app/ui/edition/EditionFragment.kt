@@ -135,7 +135,7 @@ class EditionFragment : Fragment() {
             // With auto-open requested, selection waits for one session value, so
             // canAutoOpenEdition reads the current login state.
             if (autoOpenEditionRequested) {
-                observeOnce(SessionRepository.session, requireActivity()) {
+                SessionRepository.session.observeOnce(requireActivity()) {
                     selectLastEditions()
                 }
             } else {

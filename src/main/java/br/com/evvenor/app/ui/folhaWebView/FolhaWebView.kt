@@ -84,6 +84,7 @@ class FolhaWebView(context: Context?, url: String, val listener: Listener, val i
 		fun nativeSubscribe(folhaWebView: FolhaWebView, assineTrigger: NativeSubscriptionManager.SubscriptionTrigger, url: String?)
 		fun onHttpError()
 		fun adaptUiToUrl(url: String)
+		fun onShareButtonClicked(url: String) {}
 	}
 
 	interface FolhaAndroidListener {
@@ -161,7 +162,7 @@ class FolhaWebView(context: Context?, url: String, val listener: Listener, val i
 		// Consume long presses
 		setOnLongClickListener { true }
 
-		setBackgroundColor(ResourcesCompat.getColor(resources, R.color.headerBg, context.theme))
+		setBackgroundColor(ResourcesCompat.getColor(resources, R.color.headerBg, context!!.theme))
 
 		loadUrl(url)
 	}
@@ -178,14 +179,14 @@ class FolhaWebView(context: Context?, url: String, val listener: Listener, val i
 
 	override fun loadUrl(rawUrl: String) {
 		listener.adaptUiToUrl(rawUrl)
-		val url = rawUrl.prepareUrl()
+		val url = prepareUrl(rawUrl)
 		Timber.d("Loading URL: $url")
 		super.loadUrl(url, headers)
 	}
 
 	fun loadUrlRedirect(rawUrl: String) {
 		listener.adaptUiToUrl(rawUrl)
-		val url = rawUrl.prepareUrl()
+		val url = prepareUrl(rawUrl)
 		Timber.d("Loading URL: $url")
 		super.loadUrl(url, headers)
 	}

@@ -28,7 +28,7 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
      * Read on every access, so it returns the resolved URL once the redirect check finishes.
      */
     override val homeUrl get() = defaultHomeUrl
-    override fun shouldOpenNewWindow() = true
+    override fun shouldOpenNewWindow(url: String) = true
 
     override fun goBack() {
     }
@@ -71,13 +71,13 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
 
     fun setupViews() {
         if (isAdded && view != null) {
-            binding.profileLogged.visibility = View.GONE
-            binding.profileNotLogged.visibility = View.VISIBLE
+            binding.header.profileLogged.visibility = View.GONE
+            binding.header.profileNotLogged.visibility = View.VISIBLE
 
-            binding.logo.setOnClickListener {
+            binding.header.logo.setOnClickListener {
                 if (webView != null) openHomeUrl()
             }
-            binding.profile.setOnClickListener {
+            binding.header.profile.setOnClickListener {
                 RxBus.publish(RxBusEvent.ShowHideProfileMenu(true))
             }
 
@@ -86,12 +86,12 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
             // Bound to viewLifecycleOwner, so the observer is dropped with the view.
             SessionRepository.session.observe(viewLifecycleOwner) {
                 if (!FolhaApplication.initial.isNullOrBlank()) {
-                    binding.profileLogged.text = FolhaApplication.initial
-                    binding.profileLogged.visibility = View.VISIBLE
-                    binding.profileNotLogged.visibility = View.GONE
+                    binding.header.profileLogged.text = FolhaApplication.initial
+                    binding.header.profileLogged.visibility = View.VISIBLE
+                    binding.header.profileNotLogged.visibility = View.GONE
                 } else {
-                    binding.profileLogged.visibility = View.GONE
-                    binding.profileNotLogged.visibility = View.VISIBLE
+                    binding.header.profileLogged.visibility = View.GONE
+                    binding.header.profileNotLogged.visibility = View.VISIBLE
                 }
             }
             openHomeUrl()
@@ -99,7 +99,7 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
     }
 
     override fun showLoading(isLoading: Boolean) {
-        binding.loading.visibility = if (isLoading) View.VISIBLE else View.GONE
+        binding.loadingContainer.loading.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
     override fun onHttpError() {

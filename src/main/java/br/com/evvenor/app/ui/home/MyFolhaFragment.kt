@@ -68,5 +68,5 @@ class MyFolhaFragment : FolhaWebFragment(), FolhaWebView.Listener {
      */
     override fun shouldOpenNewWindow(url: String) = !url.contains("minhafolha.folha") && !url.contains("login.folha")
 
-    override fun getHomeUrl(): String = "https://minhafolha.folha.uol.com.br/minhas-noticias"
+    override val homeUrl: String = "https://minhafolha.folha.uol.com.br/minhas-noticias"
 }

@@ -262,7 +262,7 @@ class IssueActivity : AppCompatActivity(),
                 RxBus.publish(
                     RxBusEvent.InternalLoadingError(
                         error = "Erro ao carregar edição",
-                        callback = Observable.create<String> {
+                        callback = Observable.create<Any> {
                             it.onNext("")
                             it.onComplete()
                             finish()
@@ -280,7 +280,7 @@ class IssueActivity : AppCompatActivity(),
     fun favorite() {
         RxBus.publish(RxBusEvent.InternalLoadingStatus(true, "Salvando favorito."))
         ApiFactory.getMavenApi()
-            .postFavoriteCreate(SessionRepository.getSession().value!!["user_id"] as String, issue.issueId)
+            .postFavoriteCreate(SessionRepository.session.value!!["user_id"] as String, issue.issueId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -295,7 +295,7 @@ class IssueActivity : AppCompatActivity(),
     private fun unfavorite() {
         RxBus.publish(RxBusEvent.InternalLoadingStatus(true, "Removendo favorito..."))
         ApiFactory.getMavenApi()
-            .postFavoriteRemove(SessionRepository.getSession().value!!["user_id"] as String, issue.issueId)
+            .postFavoriteRemove(SessionRepository.session.value!!["user_id"] as String, issue.issueId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -336,7 +336,7 @@ class IssueActivity : AppCompatActivity(),
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Read before init() replaces the adapter. The value is an adapter index in the old
         // orientation.
-        lastPageBeforeScreenReorientation = binding.viewPager.currentItem
+        lastPageBeforeScreenReorientation = binding.viewPager.getCurrentItem()
         super.onConfigurationChanged(newConfig)
         // Only this flag makes onIssueLoaded consult the orientation. On the first load it is
         // false, so isInLandscapeMode keeps its default and the single-page adapter is used.
@@ -395,20 +395,20 @@ class IssueActivity : AppCompatActivity(),
         binding.viewPager.setTouchEnabled(enabled)
 
         // Also block touch events on the currently active page
-        when (val adapter = binding.viewPager.adapter) {
+        when (val adapter = binding.viewPager.getAdapter()) {
             is SinglePageAdapter -> {
                 // Only the page currently shown is blocked. Other pages keep their own touch
                 // state.
-                adapter.getCurrentPage(binding.viewPager.currentItem)?.setTouchEventsBlocked(!enabled)
+                adapter.getCurrentPage(binding.viewPager.getCurrentItem())?.setTouchEventsBlocked(!enabled)
             }
             is DoublePageAdapter -> {
-                adapter.getCurrentPage(binding.viewPager.currentItem)?.setTouchEventsBlocked(!enabled)
+                adapter.getCurrentPage(binding.viewPager.getCurrentItem())?.setTouchEventsBlocked(!enabled)
             }
         }
     }
 
     private fun resetAllPagesZoom() {
-        when (val adapter = binding.viewPager.adapter) {
+        when (val adapter = binding.viewPager.getAdapter()) {
             is SinglePageAdapter -> {
                 // getCurrentPage can return null for items that are not bound, and those are
                 // skipped.
@@ -436,9 +436,9 @@ class IssueActivity : AppCompatActivity(),
         binding.giftBottomSheet.hide()
 
 
-        when (val adapter = binding.viewPager.adapter) {
+        when (val adapter = binding.viewPager.getAdapter()) {
             is SinglePageAdapter -> {
-                val currentPage = adapter.getCurrentPage(binding.viewPager.currentItem)
+                val currentPage = adapter.getCurrentPage(binding.viewPager.getCurrentItem())
                 if (currentPage != null) {
                     // Redraws the visible page after the overlays are gone.
                     currentPage.redraw()
@@ -446,7 +446,7 @@ class IssueActivity : AppCompatActivity(),
             }
 
             is DoublePageAdapter -> {
-                val currentPage = adapter.getCurrentPage(binding.viewPager.currentItem)
+                val currentPage = adapter.getCurrentPage(binding.viewPager.getCurrentItem())
                 if (currentPage != null) {
                     currentPage.redraw()
                 }
@@ -589,16 +589,16 @@ class IssueActivity : AppCompatActivity(),
             } as IssuePageAdapter<*>
         }
 
-        binding.viewPager.adapter = adapter as RecyclerView.Adapter<*>
+        binding.viewPager.setAdapter(adapter as RecyclerView.Adapter<*>)
         // Keeps one page on each side of the current one alive.
-        binding.viewPager.offscreenPageLimit = 1
+        binding.viewPager.setOffscreenPageLimit(1)
         binding.toolbarShowPages.visibility = View.VISIBLE
         binding.indexBottomSheet.setPages(islPages)
         binding.giftBottomSheet.hide()
 
         if (lastPageBeforeScreenReorientation > -1) {
             if (isInLandscapeMode) {
-                binding.viewPager.currentItem = lastPageBeforeScreenReorientation.div(2).let {
+                binding.viewPager.setCurrentItem(lastPageBeforeScreenReorientation.div(2).let {
                     // The condition holds only for a negative odd value, which makes this a floor
                     // division. Inside the > -1 check it is plain division by two, so portrait
                     // item 5 becomes spread 2.
@@ -607,7 +607,7 @@ class IssueActivity : AppCompatActivity(),
                     } else {
                         it
                     }
-                }
+                })
                 // Same spread index as above, so that the subtitle and the current page match the
                 // restored item.
                 onViewPagerPageSelected(lastPageBeforeScreenReorientation.div(2).let {
@@ -620,7 +620,7 @@ class IssueActivity : AppCompatActivity(),
             } else {
                 // A landscape spread index maps back to a portrait page index by doubling it, so
                 // spread 3 becomes page 6.
-                binding.viewPager.currentItem = lastPageBeforeScreenReorientation.times(2)
+                binding.viewPager.setCurrentItem(lastPageBeforeScreenReorientation.times(2))
                 onViewPagerPageSelected(lastPageBeforeScreenReorientation.times(2))
             }
             lastPageBeforeScreenReorientation = -1
@@ -651,7 +651,7 @@ class IssueActivity : AppCompatActivity(),
         onViewPagerPageSelected(0)
 
         if (FolhaApplication.isConnected()) {
-            @Suppress("UNCHECKED_CAST") val session = SessionRepository.getSession().value
+            @Suppress("UNCHECKED_CAST") val session = SessionRepository.session.value
             ApiFactory.getMavenApi()
                 .getFavorites((session?.get("user_id") ?: "") as String, issue.issueId)
                 .subscribeOn(Schedulers.io())

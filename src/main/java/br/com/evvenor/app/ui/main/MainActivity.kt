@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
 
             // Set auto-open flag for EditionFragment if needed
             if (fragment is EditionFragment && autoOpenEdition) {
-                fragment.autoOpen = true
+                fragment.setAutoOpen(true)
                 autoOpenEdition = false // Reset after use
             }
 
@@ -348,9 +348,9 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
         val fragment = ContentFragment()
 
         fragment.apply {
-            contentUrl = url
-            this.fromPushNotification = true
-            this.fromPushNotification = fromPushNotification
+            setContentUrl(url)
+            setFromPushNotification(true)
+            setFromPushNotification(fromPushNotification)
         }
 
         transaction.add(R.id.fragmentContainer, fragment, tagWebview)

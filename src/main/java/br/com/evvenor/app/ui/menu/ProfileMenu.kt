@@ -24,5 +24,5 @@ class ProfileMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, a
         init(false, true, binding.menuContent, true)
     }
 
-    override fun getAnalyticsPrefix() = "Seções"
+    override val analyticsPrefix = "Seções"
 }

@@ -40,7 +40,7 @@ class SectionsMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, 
         }
 
         init(true, false, binding.menuContent)
-        setMenuSearchListener(this)
+        menuSearchListener = this
 
         // The profile shows as logged out until the session observer first fires.
         binding.profileLogged.visibility = View.GONE
@@ -142,5 +142,5 @@ class SectionsMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, 
         RxBus.publish(RxBusEvent.WebviewLinkEvent("https://search.portal.example/search?q=" + query))
     }
 
-    override fun getAnalyticsPrefix() = "Seções"
+    override val analyticsPrefix = "Seções"
 }

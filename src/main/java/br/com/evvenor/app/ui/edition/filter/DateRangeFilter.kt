@@ -102,13 +102,13 @@ class DateRangeFilter(context: Context, attrs: AttributeSet?): FrameLayout(conte
         listener?.onRangeChanged()
     }
 
-    fun getStartDate(): LocalDate {
+    val startDate: LocalDate get() {
         // With nothing selected, the start falls back to a fixed early date, so the range covers
         // everything up to the end date.
         return selectedItem?.getRange()?.first ?: LocalDate.of(1921, Month.FEBRUARY.value, 20)
     }
 
-    fun getEndDate(): LocalDate {
+    val endDate: LocalDate get() {
         // The fallback reads the clock on each call, not the `today` captured at construction.
         return selectedItem?.getRange()?.second ?: LocalDate.now()
     }

@@ -93,7 +93,7 @@ class MyEditions(context: Context, lifecycleOwner: LifecycleOwner, attrs: Attrib
                                 // This requires a session holding a String "user_id". A throw here
                                 // happens outside the try, but Observable.create still delivers it
                                 // as onError.
-                                ApiFactory.mavenApi.getFavorites(SessionRepository.session.value!!["user_id"] as String).blockingFirst().body()!!.issues.forEach {
+                                ApiFactory.getMavenApi().getFavorites(SessionRepository.session.value!!["user_id"] as String).blockingFirst().body()!!.issues.forEach {
                                     try {
                                         // The issue id is the first run of 2 to 10 digits in the
                                         // link. If no match is found, the !! throws, and the catch
@@ -101,16 +101,16 @@ class MyEditions(context: Context, lifecycleOwner: LifecycleOwner, attrs: Attrib
                                         val id = Regex("(\\d){2,10}").find(it.link)!!.value
                                         // Each favorite triggers its own blocking request, so the
                                         // total time grows with the number of favorites.
-                                        ApiFactory.mavenApi.getIssue(id).blockingFirst().body()!!.let { iResponse ->
+                                        ApiFactory.getMavenApi().getIssue(id).blockingFirst().body()!!.let { iResponse ->
                                             issues.add(
                                                 iResponse.first().toEntity(
-                                                    id = id.toLong(),
-                                                    category = 0,
-                                                    issueDateMillis = it.date,
-                                                    date = it.dateDesc,
-                                                    coverUri = it.thumb.replace("_thumb.", "_normal."),
-                                                    coverHash = "",
-                                                    pagesDesc = it.dateText
+                                                    issueId = id.toLong(),
+                                                    pageVal = 0,
+                                                    issueDate = it.date,
+                                                    issueDateDesc = it.dateDesc,
+                                                    jpgUri = it.thumb.replace("_thumb.", "_normal."),
+                                                    shareUrl = "",
+                                                    issueDateText = it.dateText
                                                 )
                                             )
                                         }
@@ -136,7 +136,7 @@ class MyEditions(context: Context, lifecycleOwner: LifecycleOwner, attrs: Attrib
                         override fun removePages(context: Context, issueId: String): Boolean {
                             // This blocks the calling thread and reports whether the HTTP response
                             // was successful.
-                            return ApiFactory.mavenApi.postFavoriteRemove(SessionRepository.session.value!!["user_id"] as String, issueId).blockingFirst().isSuccessful
+                            return ApiFactory.getMavenApi().postFavoriteRemove(SessionRepository.session.value!!["user_id"] as String, issueId).blockingFirst().isSuccessful
                         }
 
                     }

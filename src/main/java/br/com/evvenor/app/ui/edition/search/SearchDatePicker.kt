@@ -80,7 +80,7 @@ class SearchDatePicker(context: Context) : FrameLayout(context) {
             disposable!!.dispose()
         // Passing the same date as both start and end limits the search to one day. The first
         // result is opened.
-        disposable = ApiFactory.mavenApi.postArchiveDateSimpleSearch(date, date)
+        disposable = ApiFactory.getMavenApi().postArchiveDateSimpleSearch(date, date)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

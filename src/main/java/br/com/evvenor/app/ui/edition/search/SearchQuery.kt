@@ -91,7 +91,7 @@ class SearchQuery(context: Context): FrameLayout(context), DateRangeFilter.DateR
                 return Observable.create {
                     // The dates are read from the properties on each call, so a later page uses
                     // whatever range is set at that moment.
-                    val searchData = ApiFactory.mavenApi.postArchiveTextSimpleSearch(query, searchStartDate, searchEndDate, pageNumber).blockingFirst()
+                    val searchData = ApiFactory.getMavenApi().postArchiveTextSimpleSearch(query, searchStartDate, searchEndDate, pageNumber).blockingFirst()
                     if (searchData.isSuccessful && searchData.body() != null) {
                         it.onNext(Pair(searchData.body()!!.content, searchData.body()!!.totalElements))
                         it.onComplete()

@@ -11,7 +11,7 @@ class AnnotationOverlay(
     val annotations: ArrayList<AnnotationModel>,
     val pageWidth: Int,
     val pageHeight: Int,
-    val toolbarListener: (PointF, AnnotationModel?) -> Unit
+    val toolbarListener: (PointF, AnnotationModel) -> Unit
 ) : FrameLayout(
     context,
 ) {

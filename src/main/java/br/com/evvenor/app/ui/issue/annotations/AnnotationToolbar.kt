@@ -84,7 +84,7 @@ class AnnotationToolbar(context: Context, val listener: AnnotationListener) : Fr
 
         // The loading indicator is turned off in the success path. The gift URL passed on may be
         // null when the response has no gift.
-        ApiFactory.paywallApi.getWallInfo(annotation.url, SessionRepository.getInstance().loadCookiesFromPreferences(context))
+        ApiFactory.getPaywallApi().getWallInfo(annotation.url, SessionRepository.getInstance().loadCookiesFromPreferences(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ wallResponse ->

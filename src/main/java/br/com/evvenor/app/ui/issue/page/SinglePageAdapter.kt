@@ -40,7 +40,7 @@ class SinglePageAdapter(val context: Context,
             return null
 
         // Null when no page has been bound for that id or the stored reference is not a Page.
-        return getPageReferences()[pages[position].pageId] as? Page
+        return pageReferences[pages[position].pageId] as? Page
     }
 
     /**
@@ -73,7 +73,7 @@ class SinglePageAdapter(val context: Context,
         // Set the content and add to the pages references
         page.setContent( arrayListOf( pages[position] ) )
         // Keyed by pageId, so the entry points to the view most recently bound to that page.
-        getPageReferences()[pages[position].pageId] = page
+        pageReferences[pages[position].pageId] = page
     }
 
     override fun onViewRecycled(holder: PageViewHolder)

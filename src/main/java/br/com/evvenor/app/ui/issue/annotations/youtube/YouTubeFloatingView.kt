@@ -381,7 +381,7 @@ class YouTubeFloatingView(
 
         // controls(0) hides the player's own controls so YouTubePlayerControls can be used
         // instead. autoplay(1) starts playback as soon as the video is loaded.
-        val options = IFramePlayerOptions.Builder(context)
+        val options = IFramePlayerOptions.Builder()
             .autoplay(1)
             .controls(0)
             .rel(0).ivLoadPolicy(3).ccLoadPolicy(0).modestBranding(1).build()

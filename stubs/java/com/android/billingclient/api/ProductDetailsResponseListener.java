@@ -1,0 +1,9 @@
+// Stand-in for the Play billing client (com.android.billingclient:billing), compiled with the app
+// because the Maven registry here does not serve it.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
