@@ -283,6 +283,9 @@ public final class StandInBackend {
                 int count = PUSH_COUNTS.computeIfAbsent(id, k -> new AtomicInteger()).incrementAndGet();
                 return Reply.json(200, obj("id_push", id, "count", count));
             }
+            case "services.news.example/push/received":
+                // What the two push routes above got, for a test to read back.
+                return Reply.json(200, obj("devices", DEVICES, "counts", PUSH_COUNTS));
             case "search.portal.example/search":
                 return searchPage(p.getOrDefault("q", ""));
             case "google.com/generate_204":
@@ -373,7 +376,7 @@ public final class StandInBackend {
                 obj("type", "menu", "params", obj("title", "Atendimento", "icon", "ic_contact_support", "url", "https://www.news.example/atendimento"))));
         Object push = obj("data", list(
                 obj("type", "text", "params", obj("title", "", "topic:android", "", "text", "Escolha os assuntos das notificações que quer receber")),
-                topic("Principais notícias", "principais"),
+                topic("Principais notícias", "noticias"),
                 topic("Poder", "poder"),
                 topic("Mercado", "mercado"),
                 topic("Esporte", "esporte")));
@@ -382,7 +385,7 @@ public final class StandInBackend {
                 obj("regex", "^https://subscriptions\\.newspaper\\.example/?$", "android", obj("sku", "", "action", "redirect", "url", "https://subscriptions.news.example/assinar"))));
         return obj("urlHome", "https://www.news.example/",
                 "urlFolhaGames", "https://www.news.example/games",
-                "urlOnboarding", "https://www.news.example/onboarding",
+                "urlOnboarding", "https://subscriptions.news.example/oferta",
                 "mavenBaseUrl", Edition.HOST + "api/",
                 "mavenApiKey", Edition.API_KEY,
                 "digitalTimeout", 15,
@@ -439,7 +442,8 @@ public final class StandInBackend {
         if (host.equals("www.news.example") && path.equals("/games")) {
             return Reply.html(200, "Jogos", "<p>Palavras cruzadas e sudoku do dia.</p>");
         }
-        if (host.equals("www.news.example") && path.equals("/onboarding")) {
+        // The offer page (urlOnboarding) lies outside urlHome: SubscriptionOfferActivity ends on any URL under it.
+        if (host.equals("subscriptions.news.example") && path.equals("/oferta")) {
             return Reply.html(200, "Assine e leia tudo", "<p>Notícias, edição digital e muito mais.</p>"
                     + button("Assinar", "{action:'subscribe',url:'https://subscriptions.news.example/assinar'}")
                     + button("Já sou assinante", "{action:'login'}")

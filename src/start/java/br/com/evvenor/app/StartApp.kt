@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,8 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         // The host device's id, which Robolectric leaves null (a real device has one).
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "standin-device")
+        // The manifest's provider, which a device creates at start and Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val out = File("target/start").apply { deleteRecursively(); mkdirs() }
         var step = 0

@@ -115,6 +115,7 @@ object IssueAssetRepository {
                     Timber.d("Page file ${page.pageId} is invalid, deleting...")
                     pdfFile.delete()
                     jpgFile.delete()
+                    emitter.tryOnError(IOException())
                 }
             } else {
                 Timber.d("Downloading ${page.pageId} to $pdfFile...")

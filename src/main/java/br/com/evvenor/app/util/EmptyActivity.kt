@@ -10,7 +10,7 @@ class EmptyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val uriString = intent.toUri(0)
+        val uriString = intent.dataString
         if (uriString.isNullOrEmpty()) {
             finish()
         } else {

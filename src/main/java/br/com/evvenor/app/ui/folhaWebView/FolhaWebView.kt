@@ -180,6 +180,7 @@ class FolhaWebView(context: Context?, url: String, val listener: Listener, val i
 	override fun loadUrl(rawUrl: String) {
 		listener.adaptUiToUrl(rawUrl)
 		val url = prepareUrl(rawUrl)
+		targetUrl = url
 		Timber.d("Loading URL: $url")
 		super.loadUrl(url, headers)
 	}
@@ -187,6 +188,7 @@ class FolhaWebView(context: Context?, url: String, val listener: Listener, val i
 	fun loadUrlRedirect(rawUrl: String) {
 		listener.adaptUiToUrl(rawUrl)
 		val url = prepareUrl(rawUrl)
+		targetUrl = url
 		Timber.d("Loading URL: $url")
 		super.loadUrl(url, headers)
 	}

@@ -75,7 +75,7 @@ class HomeFragment : FolhaWebFragment() {
 
     override val homeUrl: String
         get() {
-            return ConfigRepository.configData.urlHome
+            return ConfigRepository.mutableConfig.value?.urlHome ?: ""
         }
 
     override fun shouldOpenNewWindow(url: String): Boolean {

@@ -31,7 +31,7 @@ class SubscriptionOfferActivity : AppCompatActivity(), FolhaWebView.Listener, Su
      * Acts only once the session map holds a non-null "user_id". It unregisters itself first so it
      * fires a single time, then moves on to onboarding.
      */
-    val observer: Observer<HashMap<String, Any>> = Observer<HashMap<String, Any>>{
+    val observer: Observer<HashMap<String, Any>?> = Observer<HashMap<String, Any>?>{
         if (it != null && it["user_id"] != null) {
             removeObserver()
             finish()

@@ -186,10 +186,12 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
             Timber.d("User opened push notification -> Id: " + intent.getStringExtra("id_push") + " Title: \"" + intent.getStringExtra("title") + "\" Link: \"" + intent.getStringExtra("link") + "\"")
             // Links under configData.urlHome load in the home tab. Any other link opens push
             // content, which first clears every non-persisted fragment.
-            if (link.startsWith(ConfigRepository.configData.urlHome)) {
-                openHomeContent(link)
-            } else {
-                openContentFragment(link, true)
+            ConfigRepository.loadConfigThen { config ->
+                if (link.startsWith(config.urlHome)) {
+                    openHomeContent(link)
+                } else {
+                    openContentFragment(link, true)
+                }
             }
             return true
         }

@@ -114,7 +114,7 @@ class IssueSelector(@LayoutRes layoutId: Int,
     }
 
     /**
-     * Toggles edit mode. Each call flips the editing flag.
+     * Toggles edit mode.
      */
     private fun startEditing() {
         if (editing) {
@@ -123,9 +123,8 @@ class IssueSelector(@LayoutRes layoutId: Int,
             adapter.setEditing(true)
             editActions.visibility = View.VISIBLE
             editButton.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.drawable.ic_edition_edit_selected, null))
+            editing = true
         }
-
-        editing = !editing
     }
 
     private fun search() {
@@ -185,6 +184,7 @@ class IssueSelector(@LayoutRes layoutId: Int,
     }
 
     private fun cancelEdit() {
+        editing = false
         adapter.setEditing(false)
 
         editActions.visibility = View.GONE

@@ -26,7 +26,7 @@ class IndexBottomSheet : FrameLayout {
     private lateinit var binding: LayoutIssueBottomsheetBinding
     private val pagesAdapter = IndexBottomSheetAdapterPages(context)
     private val sectionsAdapter = IndexBottomSheetAdapterSections(context)
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<IndexBottomSheet>
+    private var bottomSheetBehavior: BottomSheetBehavior<IndexBottomSheet>? = null
 
     private var pages: List<PageEntity.IssuePage> = ArrayList<PageEntity.IssuePage>()
 
@@ -48,13 +48,13 @@ class IndexBottomSheet : FrameLayout {
         selectTabPaginas()
 
         // The behavior is looked up after the first layout, once the view sits in its parent. The
-        // listener removes itself, so this runs once. Calling expand() or hide() before then
-        // throws, because bottomSheetBehavior is still uninitialized.
+        // listener removes itself, so this runs once. Until then bottomSheetBehavior is null, and
+        // expand() and hide() do nothing.
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
                 bottomSheetBehavior = BottomSheetBehavior.from(this@IndexBottomSheet)
-                bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         })
     }
@@ -78,11 +78,11 @@ class IndexBottomSheet : FrameLayout {
     }
 
     fun expand() {
-        bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     fun hide() {
-        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     fun setPages(pages: List<PageEntity.IssuePage>) {
