@@ -50,6 +50,7 @@ class StartApp {
             val png = File(out, "${++step}-$name.png")
             screenshot(activity, png)
             println("Screen $step: $name${if (activity.isFinishing) " (finished, hands on)" else ""} -> $png")
+            findWebView(activity.window.decorView)?.let { println("  web page: ${shadowOf(it).lastLoadedUrl}") }
             intent = nextScreen() ?: userAction(activity)
         }
     }
