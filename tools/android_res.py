@@ -36,8 +36,7 @@ def lib(src, out):
             t = re.sub(r'<id name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', t)
             t = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r'\1', t)
             t = re.sub(r'<attr format="[^"]*" (name="android:[^"]+")', r'<attr \1', t)
-            if 'name="android:lStar"' in t:
-                t = t.replace('<attr name="android:lStar"/>', '<attr name="android_lStar"/>')
+            t = t.replace('<attr name="android:lStar"/>', '<attr name="android_lStar"/>')
             t = re.sub(r'<dimen name="([^"]+)">(-?[\d.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', t)
             if folder.startswith('layout'):
                 t = t.replace('"@id/', '"@+id/')

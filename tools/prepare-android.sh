@@ -28,7 +28,7 @@ for d in $T/res-libs/*; do
   libs+=(-S "$d")
   pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar/$(basename "$d")/AndroidManifest.xml" | head -1))
 done
-# A one-line file with the library R names defines the attr lStar that core's styleables use.
+# Defines once the local attr that stands for android:lStar in core's styleables (aapt v1 lacks it).
 mkdir -p $T/res-lstar/values
 echo '<resources><attr name="android_lStar" format="float"/></resources>' > $T/res-lstar/values/attrs.xml
 # The app's and the libraries' assets (threetenabp's time zone data among them) in one folder.
