@@ -7,11 +7,14 @@
 //   -Djavax.net.ssl.trustStore=target/standin/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit
 // The certificate is made at run time by stubs/backend/make-cert.sh (run here when missing).
 //
-// Logging in: the session answers by the Cookie header. standin_session=ana is a subscriber with
-// the edition entitlement; standin_session=bruno also has "folha-mais" (restricted sections);
-// standin_session=carla is logged in without a subscription; anything else is no user. The login
-// page (https://paywall.news.example/news/login) links to https://subscriptions.example/login?user=…,
+// Logging in: the session answers by the Cookie header. standin_session=ana, bruno or carla is a
+// user logged in without a subscription; anything else is no user. The login page
+// (https://paywall.news.example/news/login) links to https://subscriptions.example/login?user=…,
 // which sets that cookie on subscriptions.example, where the app reads it.
+// Nobody is a subscriber when the backend starts. Only a test grants a subscription: its helper
+// (src/test: StandIn.login) posts user and entitlements (comma-separated, none: no subscription)
+// to http://localhost/standin/subscription. No page of this backend, its data, the app or the
+// start command makes that call.
 package standin.backend;
 
 import static standin.backend.Json.list;
@@ -36,6 +39,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,10 +60,10 @@ public final class StandInBackend {
 
     private static final Edition EDITION = new Edition(LocalDate.now());
     /** Cookie value → digital.json of that user. */
-    private static final Map<String, Map<String, Object>> USERS = Map.of(
-            "ana", user("1001", "Ana", "yes", list("folha-impresso")),
-            "bruno", user("1002", "Bruno", "yes", list("folha-impresso", "folha-mais")),
-            "carla", user("1003", "Carla", "no", list()));
+    private static final Map<String, Map<String, Object>> USERS = new ConcurrentHashMap<>(Map.of(
+            "ana", user("1001", "Ana", list()),
+            "bruno", user("1002", "Bruno", list()),
+            "carla", user("1003", "Carla", list())));
     /** "userId url" → gift token, and token → url. */
     private static final Map<String, String> GIFT_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> GIFT_URLS = new ConcurrentHashMap<>();
@@ -266,6 +270,15 @@ public final class StandInBackend {
                 if (!USERS.containsKey(user)) return Reply.html(400, "Usuário desconhecido", "<p>" + esc(user) + "</p>");
                 return Reply.redirect(p.getOrDefault("return_url", "https://www.news.example/"), COOKIE + "=" + user + "; Path=/; Max-Age=31536000");
             }
+            case "localhost/standin/subscription": {
+                // A test's own call (see the header): sets the user's entitlements, none ends the subscription.
+                Map<String, Object> user = USERS.get(p.getOrDefault("user", ""));
+                if (!method.equals("POST") || user == null) return Reply.json(400, obj("message", "POST user e entitlements"));
+                List<Object> entitlements = new ArrayList<>();
+                for (String e : p.getOrDefault("entitlements", "").split(",")) if (!e.isEmpty()) entitlements.add(e);
+                USERS.put(p.get("user"), user((String) user.get("user_id"), (String) user.get("first_name"), entitlements));
+                return Reply.json(200, USERS.get(p.get("user")));
+            }
             case "subscriptions.example/logout":
                 return Reply.redirect(p.getOrDefault("return_url", "https://www.news.example/"), COOKIE + "=; Path=/; Max-Age=0");
             case "paywall.news.example/news/login":
@@ -308,9 +321,9 @@ public final class StandInBackend {
         return webPage(scheme, host, path, p);
     }
 
-    private static Map<String, Object> user(String id, String firstName, String subscriber, List<Object> entitlements) {
+    private static Map<String, Object> user(String id, String firstName, List<Object> entitlements) {
         return obj("user_id", id, "first_name", firstName, "email", firstName.toLowerCase() + "@news.example",
-                "logged", "yes", "subscriber", subscriber, "entitlements", entitlements);
+                "logged", "yes", "subscriber", entitlements.isEmpty() ? "no" : "yes", "entitlements", entitlements);
     }
 
     /** Gift of a reportage (data/PaywallResponseBody.kt): subscribers only, one token per user and URL. */

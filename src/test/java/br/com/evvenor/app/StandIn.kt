@@ -3,6 +3,8 @@ package br.com.evvenor.app
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,8 +19,21 @@ object StandIn {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "standin-device")
     }
 
-    /** Saves the cookie the app sends to the session URL (see StandInBackend: ana, bruno, carla). */
+    /** The subscriptions the tests grant: ana has the edition, bruno also the restricted sections, carla none. */
+    private val entitlements = mapOf("ana" to "folha-impresso", "bruno" to "folha-impresso,folha-mais")
+
+    /**
+     * Saves the cookie the app sends to the session URL (see StandInBackend: ana, bruno, carla) and,
+     * as this test's own call to the running backend, sets that user's subscription ([entitlements]).
+     */
     fun login(context: Context, user: String?) {
+        if (user != null) {
+            val grant = URL("http://localhost/standin/subscription").openConnection() as HttpURLConnection
+            grant.requestMethod = "POST"
+            grant.doOutput = true
+            grant.outputStream.use { it.write("user=$user&entitlements=${entitlements[user].orEmpty()}".toByteArray()) }
+            check(grant.responseCode == 200) { "subscription of $user not set" }
+        }
         context.getSharedPreferences("cookies", Context.MODE_PRIVATE).edit()
             .putString("cookies", if (user == null) "" else "standin_session=$user").commit()
     }
