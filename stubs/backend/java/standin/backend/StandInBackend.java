@@ -276,8 +276,9 @@ public final class StandInBackend {
                 if (!method.equals("POST") || user == null) return Reply.json(400, obj("message", "POST user e entitlements"));
                 List<Object> entitlements = new ArrayList<>();
                 for (String e : p.getOrDefault("entitlements", "").split(",")) if (!e.isEmpty()) entitlements.add(e);
-                USERS.put(p.get("user"), user((String) user.get("user_id"), (String) user.get("first_name"), entitlements));
-                return Reply.json(200, USERS.get(p.get("user")));
+                Map<String, Object> granted = user((String) user.get("user_id"), (String) user.get("first_name"), entitlements);
+                USERS.put(p.get("user"), granted);
+                return Reply.json(200, granted);
             }
             case "subscriptions.example/logout":
                 return Reply.redirect(p.getOrDefault("return_url", "https://www.news.example/"), COOKIE + "=; Path=/; Max-Age=0");
