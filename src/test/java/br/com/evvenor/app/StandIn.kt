@@ -1,10 +1,15 @@
 package br.com.evvenor.app
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Collections
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -13,10 +18,36 @@ import standin.backend.StandInBackend
 /** Test support: the stand-in backend, its login cookie, and waiting for the app's background work. */
 object StandIn {
 
-    /** Starts the backend; the host device gets the ANDROID_ID a real one has (Robolectric's is null). */
+    /**
+     * Starts the backend; the host device gets the ANDROID_ID a real one has (Robolectric's is null).
+     * Runs the app's LiveData posts that an earlier test of the class left queued (see [posts]).
+     */
     fun start() {
         StandInBackend.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "standin-device")
+        ArchTaskExecutor.getInstance().setDelegate(keptPosts)
+        posts.toList().forEach(Runnable::run)
+    }
+
+    /**
+     * The app's posts to the main thread (LiveData.postValue) until they run. Robolectric empties the
+     * main looper between tests, and a LiveData whose post is dropped there posts no more: a session
+     * loaded as a test ends would freeze the session for the later tests of its class.
+     */
+    private val posts = Collections.synchronizedList(ArrayList<Runnable>())
+    private val keptPosts = object : TaskExecutor() {
+        private val default = DefaultTaskExecutor()
+        override fun executeOnDiskIO(runnable: Runnable) = default.executeOnDiskIO(runnable)
+        override fun isMainThread() = default.isMainThread
+        override fun postToMainThread(runnable: Runnable) {
+            val post = object : Runnable {
+                override fun run() {
+                    if (posts.remove(this)) runnable.run()
+                }
+            }
+            posts.add(post)
+            Handler(Looper.getMainLooper()).post(post)
+        }
     }
 
     /** The subscriptions the tests grant: ana has the edition, bruno also the restricted sections, carla none. */
