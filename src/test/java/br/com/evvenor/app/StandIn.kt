@@ -1,7 +1,6 @@
 package br.com.evvenor.app
 
 import android.content.Context
-import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import androidx.arch.core.executor.ArchTaskExecutor
@@ -46,7 +45,7 @@ object StandIn {
                 }
             }
             posts.add(post)
-            Handler(Looper.getMainLooper()).post(post)
+            default.postToMainThread(post)
         }
     }
 
