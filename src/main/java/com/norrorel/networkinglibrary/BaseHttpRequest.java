@@ -12,6 +12,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -25,21 +26,21 @@ public class BaseHttpRequest {
     private static final String TAG = "NETWORKINGLIBRARY";
 
     /**
-     * A null URL leaves request null, so call reports failure right away.
+     * A null or malformed URL leaves request null, so call reports failure right away.
      */
     public BaseHttpRequest(String url) {
-        if (url != null)
+        if (url != null && HttpUrl.parse(url) != null)
             request = new Request.Builder()
                     .url(url)
                     .build();
     }
 
     /**
-     * Both URL and cookies must be non-null; otherwise request stays null and every call fails
-     * immediately.
+     * Both URL and cookies must be non-null and the URL well formed; otherwise request stays null
+     * and every call fails immediately.
      */
     public BaseHttpRequest(String url, String cookies) {
-        if (url != null && cookies != null)
+        if (url != null && HttpUrl.parse(url) != null && cookies != null)
             request = new Request.Builder()
                     .url(url)
                     .addHeader("Cookie", cookies)

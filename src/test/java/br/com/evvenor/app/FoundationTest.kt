@@ -19,4 +19,9 @@ class FoundationTest {
         assertTrue(loaded!!.menuNav.startsWith("{"))
         assertEquals(loaded, ConfigRepository.mutableConfig.value)
     }
+
+    @Test
+    fun decimalsAreGroupedByThousands() {
+        assertEquals("1.234,50", br.com.evvenor.app.util.JavaUtils.dfPercent.format(1234.5))
+    }
 }

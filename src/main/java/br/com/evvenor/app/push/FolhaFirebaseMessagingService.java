@@ -21,6 +21,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -171,8 +172,8 @@ public class FolhaFirebaseMessagingService extends FirebaseMessagingService {
      * Any IOException, including a malformed URL, yields null instead of failing the notification.
      */
     private static Bitmap loadImage(String src) {
-        try {
-            return BitmapFactory.decodeStream(new URL(src).openConnection().getInputStream());
+        try (InputStream input = new URL(src).openConnection().getInputStream()) {
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }

@@ -32,9 +32,7 @@ class PushManager {
 
         fun getInstance(): PushManager {
             if (INSTANCE == null) {
-                synchronized(this) { PushManager() }.let {
-                    INSTANCE = it
-                }
+                synchronized(this) { if (INSTANCE == null) INSTANCE = PushManager() }
             }
 
             return INSTANCE!!
@@ -137,7 +135,8 @@ class PushManager {
                     // Clearing first drops the keys of topics no longer in the config.
                     clear()
                     topics.forEach { topic ->
-                        putBoolean(topic.topic, subscriptionStatus[topic.topic]!!)
+                        // A topic whose state is not known yet (no token so far) is not written.
+                        subscriptionStatus[topic.topic]?.let { putBoolean(topic.topic, it) }
                     }
                 }.apply()
     }
@@ -171,14 +170,13 @@ class PushManager {
                 try {
                     val connection = URL(serverUrl).openConnection()
                     connection.connect()
-                    val inputStream = BufferedReader(InputStreamReader(connection.getInputStream()))
-
-                    // The body is read to the end and thrown away; only the request itself
-                    // matters.
-                    while (inputStream.readLine() != null) {
-                        // Do nothing.
+                    BufferedReader(InputStreamReader(connection.getInputStream())).use { inputStream ->
+                        // The body is read to the end and thrown away; only the request itself
+                        // matters.
+                        while (inputStream.readLine() != null) {
+                            // Do nothing.
+                        }
                     }
-                    inputStream.close()
                 } catch (e: Exception) {
                     Timber.e(e)
                 }

@@ -50,11 +50,11 @@ object IssueAssetRepository {
     private fun download(url: String, destFile: File): File? {
         try {
             val request = Request.Builder().url(url).build()
-            val resp = httpClient.newCall(request).execute()
-
-            val sink = destFile.sink().buffer()
-            sink.writeAll(resp.body!!.source())
-            sink.close()
+            httpClient.newCall(request).execute().use { resp ->
+                // An error answer's body is no page file.
+                if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}")
+                destFile.sink().buffer().use { it.writeAll(resp.body!!.source()) }
+            }
 
             // An invalid download is deleted, so a later exists() check won't reuse it.
             if (isFileValid(destFile)) {
@@ -305,6 +305,8 @@ object IssueAssetRepository {
         return Observable.create {
             val pdfUri = savePagePdf(context, page, it)
             val jpgUri = savePageJpg(context, page, it)
+            // A page that failed (or was already saved) keeps its stored URIs and flag.
+            if (it.isDisposed) return@create
 
             AppDatabase.getInstance(context).pageDao().updateFilesUri(
                 page.pageId,
@@ -333,19 +335,20 @@ object IssueAssetRepository {
 
         if (foundPage == null) {
             emitter.tryOnError(IOException())
+            return ""
         } else if (foundPage.pageAvailableOffline == 1) {
             emitter.onNext(true)
             emitter.onComplete()
+            // Its stored URI is already the saved file: copying it onto itself would empty it.
+            return foundPage.pdfUri
         }
 
         // This is the same name that getPageFiles builds under filesDir, so offline lookups find
         // the copied file. The cached source is deleted once the copy succeeds.
         val savedFile = File(context.filesDir, "page_${page.pageId}.pdf")
-        File(URI.create(foundPage!!.pdfUri)).also { cachedFile ->
+        File(URI.create(foundPage.pdfUri)).also { cachedFile ->
             try {
-                val sink = savedFile.sink().buffer()
-                sink.writeAll(cachedFile.source())
-                sink.close()
+                savedFile.sink().buffer().use { sink -> cachedFile.source().use { sink.writeAll(it) } }
 
                 cachedFile.delete()
             } catch (e: IOException) {
@@ -368,17 +371,18 @@ object IssueAssetRepository {
 
         if (foundPage == null) {
             emitter.tryOnError(IOException())
+            return ""
         } else if (foundPage.pageAvailableOffline == 1) {
             emitter.onNext(true)
             emitter.onComplete()
+            // Its stored URI is already the saved file: copying it onto itself would empty it.
+            return foundPage.jpgUri
         }
 
         val savedFile = File(context.filesDir, "page_${page.pageId}.jpg")
-        File(URI.create(foundPage!!.jpgUri)).also { cachedFile ->
+        File(URI.create(foundPage.jpgUri)).also { cachedFile ->
             try {
-                val sink = savedFile.sink().buffer()
-                sink.writeAll(cachedFile.source())
-                sink.close()
+                savedFile.sink().buffer().use { sink -> cachedFile.source().use { sink.writeAll(it) } }
 
                 cachedFile.delete()
             } catch (e: IOException) {
@@ -396,11 +400,10 @@ object IssueAssetRepository {
     private fun isFileValid(file: File): Boolean {
         return if (file.extension == "pdf") {
             try {
-                val parcelFileDescriptor = ParcelFileDescriptor.open(
+                ParcelFileDescriptor.open(
                     file,
                     ParcelFileDescriptor.MODE_READ_ONLY
-                )
-                PdfRenderer(parcelFileDescriptor).pageCount > 0
+                ).use { PdfRenderer(it).use { renderer -> renderer.pageCount > 0 } }
             } catch (e: IOException) {
                 false
             }

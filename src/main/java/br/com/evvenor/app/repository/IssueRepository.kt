@@ -37,8 +37,8 @@ object IssueRepository {
                     } else { emitter.tryOnError(IOException()) } },
                     { if (it is UnknownHostException) { FolhaApplication.setDisconnected()
                         // An unknown host marks the app disconnected and emits an empty list.
-                        // Nothing completes or errors the stream after this.
                         emitter.onNext(listOf())
+                        emitter.onComplete()
                     } else { emitter.tryOnError(it) } }
                 )
         }

@@ -180,7 +180,7 @@ class SessionRepository {
         val instance: SessionRepository get() = getInstance()
 
         fun getInstance(): SessionRepository =
-            INSTANCE ?: synchronized(this) { SessionRepository().also { INSTANCE = it } }
+            INSTANCE ?: synchronized(this) { INSTANCE ?: SessionRepository().also { INSTANCE = it } }
 
         private var userLoggedIn = false
 

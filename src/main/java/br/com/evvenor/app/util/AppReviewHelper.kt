@@ -103,7 +103,7 @@ object AppReviewHelper {
                 Timber.tag(TAG).d("requestReviewFlow() isSuccessful")
                 // We can get the ReviewInfo object
                 val reviewInfo = requestReviewFlowTask.result
-                val activity = activityRef?.get()!!
+                val activity = activityRef?.get() ?: return@addOnCompleteListener
                 val flow = manager.launchReviewFlow(activity, reviewInfo)
                 flow.addOnCompleteListener {
                     Timber.tag(TAG).d("requestReviewFlow() task completed")

@@ -15,7 +15,7 @@ public class JavaUtils {
     /**
      * Always two decimals: 1234.5 formats as "1.234,50".
      */
-    public static DecimalFormat dfPercent = new DecimalFormat("#,###,###,###0.00", otherSymbols);
+    public static DecimalFormat dfPercent = new DecimalFormat("#,###,###,##0.00", otherSymbols);
 
     static {
         JavaUtils.otherSymbols.setDecimalSeparator(',');

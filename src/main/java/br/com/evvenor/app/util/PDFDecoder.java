@@ -34,8 +34,17 @@ public class PDFDecoder implements ImageDecoder {
     @Override
     public Bitmap decode(Context context, Uri uri) throws Exception {
         ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        PdfRenderer renderer = new PdfRenderer(descriptor);
-        PdfRenderer.Page page = renderer.openPage(position);
+        PdfRenderer renderer = null;
+        PdfRenderer.Page page;
+        try {
+            renderer = new PdfRenderer(descriptor);
+            page = renderer.openPage(position);
+        } catch (Exception e) {
+            // As in PDFRegionDecoder.init: what a failed open left open is closed.
+            if (renderer != null) renderer.close();
+            descriptor.close();
+            throw e;
+        }
 
         int width = (int) ((page.getWidth() * scale) + 0.5f);
         int height = (int) ((page.getHeight() * scale) + 0.5f);

@@ -42,8 +42,15 @@ public class PDFRegionDecoder implements ImageRegionDecoder {
     @Override
     public Point init(Context context, Uri uri) throws Exception {
         descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        renderer = new PdfRenderer(descriptor);
-        page = renderer.openPage(position); // Open page
+        try {
+            renderer = new PdfRenderer(descriptor);
+            page = renderer.openPage(position); // Open page
+        } catch (Exception e) {
+            // A failed init gets no recycle call, so what it opened is closed here.
+            if (renderer != null) renderer.close();
+            descriptor.close();
+            throw e;
+        }
 
         int width = (int) ((page.getWidth() * scale) + 0.5f);
         int height = (int) ((page.getHeight() * scale) + 0.5f);

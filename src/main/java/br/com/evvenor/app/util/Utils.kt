@@ -21,7 +21,7 @@ fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observ
 fun prepareUrl(rawUrl: String): String {
     return try {
         val url = URL(rawUrl)
-        var formatedUrl = url.protocol + "://" + url.host + url.path
+        var formatedUrl = url.protocol + "://" + url.authority + url.path
         if (url.query.isNullOrEmpty()) {
             formatedUrl = "$formatedUrl?folha_app=app-android&flow=android&native_subscription=true"
         } else if (url.query.contains("folha_app=app-android&flow=android&native_subscription=true")) {

@@ -23,6 +23,7 @@ import br.com.evvenor.app.ui.issue.page.DoublePageAdapter
 import br.com.evvenor.app.ui.issue.page.Page
 import br.com.evvenor.app.ui.issue.page.SinglePageAdapter
 import br.com.evvenor.app.ui.main.MainActivity
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -190,6 +191,9 @@ class IssueReaderTest {
             assertTrue(File(app.filesDir, "page_$id.$ext").exists())
             assertFalse(File(app.cacheDir, "page_$id.$ext").exists())
         }
+        // Saving the saved copy again (as a cover still offering the save does) keeps its files.
+        IssueAssetRepository.saveIssueOffline(app, ApiFactory.getMavenApi().getIssue("4102").blockingFirst().body()!!).subscribeOn(Schedulers.io()).blockingFirst()
+        assertTrue(ids.all { File(app.filesDir, "page_$it.pdf").length() > 0 })
 
         FolhaApplication.setDisconnected()
         val offline = Reader.open("4102") { putExtra("isOffline", true) }.get()
@@ -215,8 +219,11 @@ class IssueReaderTest {
         assertTrue(Reader.shown(activity, 0).pageFile!!.length() > 0)
 
         val missing = pages[0].copy(pageId = 999, urlPdf = pages[0].urlPdf.replace("${pages[0].pageId}.pdf", "999.pdf"))
-        assertTrue(runCatching { IssueAssetRepository.getPageFiles(app, missing).blockingFirst() }.isFailure)
+        assertTrue(runCatching { IssueAssetRepository.getPageFiles(app, missing).subscribeOn(Schedulers.io()).blockingFirst() }.isFailure)
         assertFalse(File(app.cacheDir, "page_999.pdf").exists())
+        // An error answer to the image request is no image.
+        val noImage = pages[1].copy(pageId = 998, urlJpg = pages[1].urlJpg.replace(".jpg", "0.jpg"))
+        assertTrue(runCatching { IssueAssetRepository.getPageFiles(app, noImage).subscribeOn(Schedulers.io()).blockingFirst() }.isFailure)
     }
 
     @Test
