@@ -8,6 +8,7 @@ import br.com.evvenor.app.data.ApiFactory
 import br.com.evvenor.app.data.AppDatabase
 import br.com.evvenor.app.data.PageDao
 import br.com.evvenor.app.data.PageEntity
+import br.com.evvenor.app.repository.ConfigRepository
 import br.com.evvenor.app.ui.edition.EditionApp.covers
 import br.com.evvenor.app.ui.edition.EditionApp.isIssueScreen
 import br.com.evvenor.app.ui.edition.EditionApp.nextScreen
@@ -115,6 +116,29 @@ class MyEditionsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.removeAllButton).performClick()
         EditionApp.waitFor("copies removed") { saved.count() == "0" }
         assertTrue(savedPages().isEmpty())
+    }
+
+    @Test
+    fun aRemovalWhoseReloadOrRequestFailsEndsTheEditAndShowsTheLoadingError() {
+        val main = start()
+        ApiFactory.getMavenApi().postFavoriteCreate("1002", "4103").blockingFirst()
+        val favourites = openMyEditions(main)[1]
+        EditionApp.waitFor("favourite") { favourites.count() == "1" }
+        val actions = favourites.findViewById<View>(R.id.editActions)
+        val config = ConfigRepository.configData
+        try {
+            // First the key is refused, so the reload after the removal fails; then no server answers the removal.
+            for (failing in listOf(config.copy(mavenApiKey = "expired-key"), config.copy(mavenBaseUrl = "https://maven.news.example:1/api/"))) {
+                ConfigRepository.mutableConfig.value = config
+                favourites.dialogButton(R.id.selectButton)
+                favourites.item(0).performClick()
+                ConfigRepository.mutableConfig.value = failing
+                favourites.findViewById<View>(R.id.editRemove).performClick()
+                EditionApp.waitFor("loading error") { main.binding.internalLoadingLabelMain.text.toString() == "Erro ao carregar edições." && actions.visibility == View.GONE }
+            }
+        } finally {
+            ConfigRepository.mutableConfig.value = config
+        }
     }
 
     @Test

@@ -161,20 +161,23 @@ class IssueSelector(@LayoutRes layoutId: Int,
                 .observeOn(
                         mainThread()
                 )
-                .delay(2, TimeUnit.SECONDS)
+                .delay(2, TimeUnit.SECONDS, mainThread())
                 .subscribe(
                         {
                             // The reload has no date bounds and applies its own
-                            // observeOn(mainThread) because delay hands the value to its own
-                            // scheduler. The loading state stays on until this reload arrives.
+                            // observeOn(mainThread) because it runs on io(). The loading state
+                            // stays on until this reload arrives or fails.
                             databaseInterface.fetchPages()
                                     .subscribeOn(io())
                                     .observeOn(mainThread())
-                                    .subscribe {
+                                    .subscribe({
                                         init(it)
                                         RxBus.publish(RxBusEvent.InternalLoadingStatus(false, "Aguarde..."))
                                         cancelEdit()
-                                    }
+                                    }, { e ->
+                                        RxBus.publish(RxBusEvent.InternalLoadingError(e.localizedMessage ?: "Erro ao carregar edições"))
+                                        cancelEdit()
+                                    })
                         },
                         { e ->
                             RxBus.publish(RxBusEvent.InternalLoadingError(e.localizedMessage))
