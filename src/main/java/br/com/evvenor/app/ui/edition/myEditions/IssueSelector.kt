@@ -228,7 +228,8 @@ class IssueSelector(@LayoutRes layoutId: Int,
 
         adapter.setContent(list)
         offlineCountLabel.text = list.size.toString()
-        // Buttons are enabled only when there is content. Each call replaces the earlier click
+        // Edit is enabled only while there is content; filter, once enabled, stays so that a range
+        // listing nothing can still be changed or hidden. Each call replaces the earlier click
         // listeners rather than adding more.
         if (adapter.itemCount > 0) {
             editButton.isEnabled = true
@@ -243,6 +244,9 @@ class IssueSelector(@LayoutRes layoutId: Int,
                     dateFilter.visibility = View.GONE
                 }
             }
+        } else {
+            editButton.isEnabled = false
+            editButton.alpha = 0.5f
         }
 
     }
