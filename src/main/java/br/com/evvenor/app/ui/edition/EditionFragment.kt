@@ -104,9 +104,9 @@ class EditionFragment : Fragment() {
 
         }
 
-        // This observer is not tied to the view lifecycle, so it can fire while the fragment is
-        // detached; isAdded skips those calls.
-        SessionRepository.session.observeForever {
+        // Tied to the view lifecycle, so it is removed with the view; isAdded skips any call while
+        // the fragment is detached.
+        SessionRepository.session.observe(viewLifecycleOwner) {
             if (isAdded) {
                 checkForConnection()
             }

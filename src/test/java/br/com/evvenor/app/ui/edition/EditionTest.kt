@@ -4,10 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import br.com.evvenor.app.FolhaApplication
 import br.com.evvenor.app.R
 import br.com.evvenor.app.data.PageEntity
 import br.com.evvenor.app.repository.ConfigRepository
+import br.com.evvenor.app.repository.SessionRepository
 import br.com.evvenor.app.ui.content.ContentActivity
 import br.com.evvenor.app.ui.edition.EditionApp.covers
 import br.com.evvenor.app.ui.edition.EditionApp.isIssueScreen
@@ -61,6 +63,19 @@ class EditionTest {
         val main = EditionApp.start("carla", editionDefault = true)
         assertEquals(5, covers(main).size)
         assertNull(generateSequence { nextScreen() }.firstOrNull { isIssueScreen(it, "4104") })
+    }
+
+    @Test
+    fun theTabOpenedAgainAfterALogoutLeavesNoSessionObserverOfTheOldOne() {
+        val main = EditionApp.start("ana")
+        fun observers() = (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+            .get(SessionRepository.session) as Iterable<*>).count { (it as Map.Entry<*, *>).key!!.javaClass.name.startsWith(EditionFragment::class.java.name) }
+        val before = observers()
+        RxBus.publish(RxBusEvent.UserLoggedOut)
+        EditionApp.waitFor("edition tab closed") { !EditionApp.fragment(main).isAdded }
+        main.binding.bottomMenu.findViewById<View>(R.id.action_edition).performClick()
+        EditionApp.waitFor("covers") { covers(main).size == 5 }
+        assertEquals(before, observers())
     }
 
     @Test
@@ -131,4 +146,5 @@ class EditionTest {
             ConfigRepository.mutableConfig.value = config
         }
     }
+
 }
