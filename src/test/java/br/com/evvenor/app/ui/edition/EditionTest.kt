@@ -147,4 +147,19 @@ class EditionTest {
         }
     }
 
+    @Test
+    fun aFailedSaveShowsTheLoadingError() {
+        val main = EditionApp.start("ana")
+        val save = covers(main)[0].findViewById<ImageView>(R.id.issueSaveButton)
+        EditionApp.waitFor("save button") { save.visibility == View.VISIBLE }
+        val config = ConfigRepository.configData
+        try {
+            ConfigRepository.mutableConfig.value = config.copy(mavenApiKey = "expired-key")
+            save.performClick()
+            EditionApp.waitFor("loading error") { main.binding.internalLoadingLabelMain.text.toString() == "Erro ao carregar edições." }
+            assertEquals(View.VISIBLE, main.binding.internalLoading.visibility)
+        } finally {
+            ConfigRepository.mutableConfig.value = config
+        }
+    }
 }

@@ -118,7 +118,7 @@ class LastEditionCover(context: Context, val issue: PageEntity.Issue, lifecycleO
                 .subscribe({
                     RxBus.publish(RxBusEvent.InternalLoadingStatus(false))
                     setSaveButtonSaved()
-                }, {
+                }, { saveError ->
                     // Saving failed: remove whatever was partially stored
                     IssueAssetRepository.removeOfflineIssue(context, issue.issueId)
                         .subscribeOn(Schedulers.io())
@@ -127,8 +127,9 @@ class LastEditionCover(context: Context, val issue: PageEntity.Issue, lifecycleO
                             Timber.e(e, "IO Error when deleting issue: ${e}.localizedMessage")
                         }
                         .subscribe({
-                            // Cleanup finished, so the button offers saving again.
-                            RxBus.publish(RxBusEvent.InternalLoadingStatus(false))
+                            // Cleanup finished, so the save error is shown and the button offers
+                            // saving again.
+                            RxBus.publish(RxBusEvent.InternalLoadingError(saveError.localizedMessage ?: "Erro ao baixar edição"))
                             setSaveButtonSave()
                         }, { error ->
                             RxBus.publish(RxBusEvent.InternalLoadingError(error.localizedMessage ?: "Erro ao remover edição"))
