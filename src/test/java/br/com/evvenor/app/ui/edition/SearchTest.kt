@@ -74,8 +74,9 @@ class SearchTest {
 
         // The last week leaves out the archive issue of 28/10/2024.
         EditionApp.views(query, FilterItem::class.java)[1].performClick()
-        EditionApp.waitFor("results of the last week") { results.childCount == 2 && (results.getChildAt(1) as ResultIssueSelector).total() == "4 PÁGINAS ENCONTRADAS" }
-        val week = results.getChildAt(1) as ResultIssueSelector
+        EditionApp.waitFor("results of the last week") { (results.getChildAt(0) as ResultIssueSelector).total() == "4 PÁGINAS ENCONTRADAS" }
+        assertEquals(1, results.childCount)
+        val week = results.getChildAt(0) as ResultIssueSelector
         EditionApp.waitFor("the empty second page") { week.list().adapter!!.itemCount == 4 && week.list().childCount == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(4, week.list().adapter!!.itemCount)

@@ -84,8 +84,9 @@ class SearchQuery(context: Context): FrameLayout(context), DateRangeFilter.DateR
         }
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(this.windowToken, 0)
         AnalyticsHelper.trackEditionSearchTerm(query)
-        // Each search adds a new result view; that view starts its own first-page fetch when it is
-        // built.
+        // Each search replaces the result view with a new one; that view starts its own first-page
+        // fetch when it is built.
+        binding.searchResults.removeAllViews()
         binding.searchResults.addView(ResultIssueSelector(R.layout.layout_edition_search_results, context, object: ResultIssueSelector.DatabaseInterface {
             override fun fetchIssues(pageNumber: Int, startDate: String, endDate: String): Observable<Pair<List<PageEntity.Issue>, Int>> {
                 return Observable.create {
