@@ -64,9 +64,8 @@ class ContentActivity : AppCompatActivity(), ContentView, FolhaWebView.Listener 
     }
 
     override fun onBackPressed() {
+        // goBack already leaves the screen when the page has no history left.
         goBack()
-
-        super.onBackPressed()
     }
 
     override fun onPause() {

@@ -101,6 +101,22 @@ class ContentTest {
     }
 
     @Test
+    fun contentActivityBackStepsThroughThePageHistoryFirst() {
+        StandIn.start()
+        val screen = Robolectric.buildActivity(ContentActivity::class.java, Intent(app, ContentActivity::class.java).putExtra("link", article)).setup().get()
+        StandIn.waitFor("content page") { screen.findViewById<ViewGroup>(R.id.content).childCount > 0 }
+        // The page history of a visit to a second article.
+        val web = shadowOf(contentWeb(screen.window.decorView))
+        web.pushEntryToHistory(prepareUrl(article))
+        web.pushEntryToHistory("https://www.newspaper.example/poder/y.shtml")
+        screen.onBackPressed()
+        assertFalse(screen.isFinishing)
+        assertEquals(1, web.goBackInvocations)
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun pushLinksOpenContentOrTheHomeTab() {
         val main = startMain()
         main.onNewIntent(Intent(app, MainActivity::class.java).putExtra("id_push", "7").putExtra("link", article))
