@@ -156,6 +156,21 @@ class FirstRunTest {
     }
 
     @Test
+    fun aSplashLeftDuringItsCountdownMovesOnOnceItIsBack() {
+        StandIn.start()
+        StandIn.login(app, null)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent()).also { controllers.add(it) }.setup()
+        StandIn.waitFor("config and session") { ConfigRepository.mutableConfig.value != null && SessionRepository.session.value?.get("logged") == "no" }
+        idle(1000)
+        splash.pause().stop()
+        idle(5000)
+        assertNull("no screen from the background", nextScreen())
+        splash.start().resume()
+        idle(3100)
+        assertEquals(SubscriptionOfferActivity::class.java.name, nextScreen()?.component?.className)
+    }
+
+    @Test
     fun offerPageLogsInAndSubscribes() {
         StandIn.start()
         StandIn.login(app, null)

@@ -26,11 +26,17 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
         }
     }
 
+    /**
+     * Set once the session has emitted, so a resume starts the timer that onPause cancelled.
+     */
+    private var sessionLoaded = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The timer starts only after the session emits, which follows config load then
         // loadSession.
         SessionRepository.session.observeOnce(this) {
+            sessionLoaded = true
             timer.start()
         }
         ConfigRepository.loadConfigThen {
@@ -39,7 +45,19 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
     }
 
     /**
-     * Cancelling here keeps a backgrounded splash from navigating.
+     * The countdown starts over on every resume after the session has emitted; cancel first, so
+     * a timer already running is not started twice.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (sessionLoaded) {
+            timer.cancel()
+            timer.start()
+        }
+    }
+
+    /**
+     * Cancelling here keeps a backgrounded splash from navigating; onResume starts it again.
      */
     override fun onPause() {
         super.onPause()
