@@ -324,8 +324,10 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
             }
         }
         // Set before commit. The commit runs asynchronously, so this field leads the
-        // FragmentManager's own state.
+        // FragmentManager's own state. Any tab leaves push content, so back and the day check
+        // act as usual again.
         currentFragment = fragment
+        fromPushNotification = false
         transaction.commit()
     }
 
@@ -613,6 +615,9 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
                     removeFragment(transaction, fragment)
                     transaction.commit()
                 }
+                // The removals run now, so the home tap below does not find and show a home
+                // fragment that is about to go.
+                supportFragmentManager.executePendingTransactions()
                 currentFragment = null
                 binding.bottomMenu.findViewById<View>(R.id.action_home).performClick()
             }

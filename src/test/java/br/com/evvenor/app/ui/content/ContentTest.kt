@@ -136,4 +136,18 @@ class ContentTest {
         assertEquals(prepareUrl(section), homeWeb(main)!!.url)
         assertFalse(main.supportFragmentManager.findFragmentByTag("webview")?.isAdded == true)
     }
+
+    @Test
+    fun aTabTakenFromPushContentHandlesBackAsUsual() {
+        val main = startMain()
+        main.onNewIntent(Intent(app, MainActivity::class.java).putExtra("id_push", "7").putExtra("link", article))
+        idle()
+        main.findViewById<View>(R.id.action_home).performClick()
+        StandIn.waitFor("home again") { homeWeb(main) != null }
+        // Back on the home tab with no page history leaves the app, home still shown.
+        main.onBackPressed()
+        idle()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("home")?.isAdded == true)
+        assertTrue(main.isFinishing)
+    }
 }

@@ -88,6 +88,19 @@ class HomeTabsTest {
     }
 
     @Test
+    fun loggingOutShowsTheHomeTabAgain() {
+        StandIn.start()
+        StandIn.login(app, "ana")
+        val main = start().get()
+        StandIn.waitFor("session of ana") { SessionRepository.session.value?.get("logged") == "yes" }
+        val before = web(main, "home")
+        StandIn.login(app, null)
+        SessionRepository.instance.loadSession(app)
+        StandIn.waitFor("home after the logout") { web(main, "home").let { it != null && it !== before } }
+        assertFalse(main.supportFragmentManager.findFragmentByTag("home")!!.isHidden)
+    }
+
+    @Test
     fun minhaFolhaAndGamesTabsLoadTheirPagesAndGamesStaysAlive() {
         val main = start().get()
         tap(main, R.id.action_folha_games)
