@@ -18,6 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.Observer
 
 import br.com.evvenor.app.R
 import br.com.evvenor.app.repository.ConfigRepository
@@ -208,7 +209,7 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
             // The label shows a loading line until the installation ID arrives. The ID is then
             // shown and copied to the clipboard.
             FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
-                if (task.isComplete) {
+                if (task.isSuccessful) {
                     view.text = "Versão do app 5.12.4\n${task.result}"
                     val clipboard: ClipboardManager? =
                         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
@@ -261,9 +262,10 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
             setDrawables()
             setAction()
             // Only the "auth" item follows the session. It shows the user's first name and the
-            // exit text while a first_name is present, and hides the exit text otherwise.
+            // exit text while a first_name is present, and hides the exit text otherwise. It
+            // observes only while attached, so an item dropped by a rebuild is let go.
             if (data.params?.icon != null && data.params?.icon == "auth") {
-                SessionRepository.session.observeForever {
+                val sessionObserver = Observer<HashMap<String, Any>?> {
                     val sessionData = SessionRepository.session.value
                     if (sessionData != null) {
                         if (sessionData["first_name"] != null) {
@@ -278,6 +280,10 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
                         textViewExit.visibility = GONE
                     }
                 }
+                addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) = SessionRepository.session.observeForever(sessionObserver)
+                    override fun onViewDetachedFromWindow(v: View) = SessionRepository.session.removeObserver(sessionObserver)
+                })
             }
         }
 

@@ -29,7 +29,7 @@ class MenuSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 val drawableSize = searchInput.compoundDrawables[2].bounds.width()
                 // The hit zone is 1.8 drawable widths from the right edge; a 24px drawable gives a
                 // zone of the last 43.2px.
-                if (event.rawX >= (searchInput.right - drawableSize * 1.8f)) {
+                if (event.x >= (searchInput.width - drawableSize * 1.8f)) {
                     submitSearch()
                 }
             }

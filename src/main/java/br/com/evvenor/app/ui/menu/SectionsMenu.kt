@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.lifecycle.Observer
 import br.com.evvenor.app.FolhaApplication
 import br.com.evvenor.app.databinding.LayoutSectionsBinding
 import br.com.evvenor.app.repository.SessionRepository
-import br.com.evvenor.app.ui.main.MainActivity
 import br.com.evvenor.app.util.RxBus
 import br.com.evvenor.app.util.RxBusEvent
 
@@ -45,9 +45,8 @@ class SectionsMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, 
         // The profile shows as logged out until the session observer first fires.
         binding.profileLogged.visibility = View.GONE
         binding.profileNotLogged.visibility = View.VISIBLE
-        // The host must be MainActivity; any other context throws here. The observer lives as long
-        // as the activity.
-        SessionRepository.session.observe(context as MainActivity) {
+        // Observed only while the menu is attached, so a destroyed view is let go.
+        val sessionObserver = Observer<HashMap<String, Any>?> {
             // A blank initial counts as logged out.
             if (FolhaApplication.initial.isNotBlank()) {
                 binding.profileLogged.text = FolhaApplication.initial
@@ -58,6 +57,10 @@ class SectionsMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, 
                 binding.profileNotLogged.visibility = View.VISIBLE
             }
         }
+        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = SessionRepository.session.observeForever(sessionObserver)
+            override fun onViewDetachedFromWindow(v: View) = SessionRepository.session.removeObserver(sessionObserver)
+        })
     }
 
     /**

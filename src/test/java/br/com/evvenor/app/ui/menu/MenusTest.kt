@@ -159,6 +159,27 @@ class MenusTest {
     }
 
     @Test
+    fun menusLeftByARebuildOrAClosedScreenNoLongerFollowTheSession() {
+        val main = startMain("ana")
+        openSections(main, listOf("ÚLTIMAS NOTÍCIAS", "PODER", "MERCADO", "JOGOS"))
+        val header = fragment(main, "sections")!!.requireView()
+        val oldAuth = item(openProfile(main), "ANA")
+        StandIn.login(app, "bruno")
+        SessionRepository.instance.loadSession(app)
+        StandIn.waitFor("profile menu of bruno") { labels(menuOf(main, "profile")).firstOrNull() == "BRUNO" }
+        assertEquals("ANA", oldAuth.findViewById<TextView>(R.id.text).text)
+        assertEquals("B", header.findViewById<TextView>(R.id.profile_logged).text)
+
+        // Push content closes the sections screen; a later session no longer reaches its header.
+        main.onNewIntent(Intent(app, MainActivity::class.java).putExtra("id_push", "7").putExtra("link", "https://www.newspaper.example/poder/x.shtml"))
+        idle()
+        StandIn.login(app, "carla")
+        SessionRepository.instance.loadSession(app)
+        StandIn.waitFor("session of carla") { SessionRepository.session.value?.get("first_name") == "Carla" }
+        assertEquals("B", header.findViewById<TextView>(R.id.profile_logged).text)
+    }
+
+    @Test
     fun itemRulesMatchPlatformAndSession() {
         val nav = Gson().fromJson(
             """{"data":[{"type":"break"},{"type":"menu"},{"type":"menu","to":["ios"],"params":{"title":"a"}},
