@@ -54,7 +54,8 @@ class TabConfigActivity : AppCompatActivity(), TabConfigView {
         binding.close.setOnClickListener { finish() }
 
         // Simulates a user tap, so the edition tab is saved, tracked and toasted as a real choice.
-        if (intent.getBooleanExtra("fromSnackbar", false)) {
+        // Only on the first creation: a recreated screen keeps the tab the user chose since.
+        if (savedInstanceState == null && intent.getBooleanExtra("fromSnackbar", false)) {
             binding.tabEdition.performClick()
         }
     }

@@ -53,7 +53,7 @@ object TabConfigRepository {
         val today = SimpleDateFormat("dd-MM-yyyy").format(Date())
 
         // Count only once per day the snackbar was shown
-        if (today != sharedPreference.getString(prefsSnackbarLastDayShown, today)) {
+        if (today != sharedPreference.getString(prefsSnackbarLastDayShown, null)) {
             count++
         }
 

@@ -1,6 +1,8 @@
 package br.com.evvenor.app.ui.tabConfig
 
+import android.content.Intent
 import android.view.View
+import android.widget.RadioButton
 import br.com.evvenor.app.R
 import br.com.evvenor.app.StandIn
 import br.com.evvenor.app.repository.SessionRepository
@@ -61,6 +63,16 @@ class TabConfigTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsTheTabChosenAfterTheSnackbar() {
+        StandIn.start()
+        val screen = Robolectric.buildActivity(TabConfigActivity::class.java, Intent(app, TabConfigActivity::class.java).putExtra("fromSnackbar", true)).setup()
+        screen.get().findViewById<View>(R.id.tabHome).performClick()
+        screen.recreate()
+        assertEquals(TabConfigRepository.Tab.TAB_HOME, TabConfigRepository.getSavedTab(app))
+        assertTrue(screen.get().findViewById<RadioButton>(R.id.radio_home).isChecked)
+    }
+
+    @Test
     fun snackbarIsCountedOncePerDayAndStopsAfterTheLimit() {
         val prefs = app.getSharedPreferences(TabConfigRepository.prefsKey, 0)
         fun showOn(day: String?): Boolean {
@@ -71,11 +83,10 @@ class TabConfigTest {
         }
         assertTrue(showOn(null))
         assertTrue(showOn(null))
-        assertEquals(0, prefs.getInt(TabConfigRepository.prefsSnackbarShowCount, -1))
+        assertEquals(1, prefs.getInt(TabConfigRepository.prefsSnackbarShowCount, -1))
         assertTrue(showOn("01-01-2000"))
-        assertTrue(showOn("02-01-2000"))
         assertEquals(2, prefs.getInt(TabConfigRepository.prefsSnackbarShowCount, -1))
-        assertFalse(showOn("03-01-2000"))
+        assertFalse(showOn("02-01-2000"))
 
         // With the edition already the default tab, the offer is neither shown nor counted.
         prefs.edit().clear().commit()
