@@ -56,6 +56,7 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
                     // header the current URL is kept.
                     defaultHomeUrl = response.header("Location", defaultHomeUrl)!!
                 }
+                response.close()
 
                 // Views are touched only on the main thread. isAdded is checked again because the
                 // fragment may detach while the request runs.
@@ -65,6 +66,8 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A failed check keeps the default URL; the page is still shown.
+                CoroutineScope(Dispatchers.Main).launch { setupViews() }
             }
         }
     }

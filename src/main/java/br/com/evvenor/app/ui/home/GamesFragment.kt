@@ -11,6 +11,8 @@ import br.com.evvenor.app.ui.folhaWebView.FolhaWebView
 import br.com.evvenor.app.util.RxBus
 import br.com.evvenor.app.util.RxBusEvent
 
+import io.reactivex.disposables.Disposable
+
 import timber.log.Timber
 
 /**
@@ -23,6 +25,13 @@ class GamesFragment: FolhaWebFragment(), FolhaWebView.Listener {
 	}
 
 	override val shouldPersistWebViewState = true
+
+	/**
+	 * Subscribed when the view is set up and disposed with the view, so a destroyed view or a
+	 * detached fragment no longer answers the bus.
+	 */
+	private var userLoggedInListener: Disposable? = null
+	private var userLoggedOutListener: Disposable? = null
 
 	companion object {
 		/**
@@ -82,7 +91,7 @@ class GamesFragment: FolhaWebFragment(), FolhaWebView.Listener {
 
 		openHomeUrl()
 
-		RxBus.listen(RxBusEvent.UserLoggedIn::class.java).subscribe {
+		userLoggedInListener = RxBus.listen(RxBusEvent.UserLoggedIn::class.java).subscribe {
 			// Bus events may arrive off the main thread. requireActivity throws if the fragment is
 			// no longer attached.
 			requireActivity().runOnUiThread {
@@ -90,11 +99,17 @@ class GamesFragment: FolhaWebFragment(), FolhaWebView.Listener {
 			}
 		}
 
-		RxBus.listen(RxBusEvent.UserLoggedOut::class.java).subscribe {
+		userLoggedOutListener = RxBus.listen(RxBusEvent.UserLoggedOut::class.java).subscribe {
 			requireActivity().runOnUiThread {
 				openHomeUrl()
 			}
 		}
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		RxBus.checkAndRemoveDisposable(userLoggedInListener)
+		RxBus.checkAndRemoveDisposable(userLoggedOutListener)
 	}
 
 	override val homeUrl: String

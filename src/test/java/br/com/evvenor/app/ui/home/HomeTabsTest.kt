@@ -11,7 +11,10 @@ import br.com.evvenor.app.StandIn
 import br.com.evvenor.app.repository.ConfigRepository
 import br.com.evvenor.app.repository.SessionRepository
 import br.com.evvenor.app.ui.main.MainActivity
+import br.com.evvenor.app.util.RxBus
+import br.com.evvenor.app.util.RxBusEvent
 import br.com.evvenor.app.util.prepareUrl
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,5 +137,22 @@ class HomeTabsTest {
         assertFalse(main.supportFragmentManager.findFragmentByTag("home")?.isAdded == true)
         assertFalse(main.supportFragmentManager.findFragmentByTag("myFolha")?.isAdded == true)
         assertSame(games, main.supportFragmentManager.findFragmentByTag("folhaGames"))
+    }
+
+    @Test
+    fun gamesStopsAnsweringLoginsOnceItsScreenIsGone() {
+        val controller = start()
+        tap(controller.get(), R.id.action_folha_games)
+        assertTrue(web(controller.get(), "folhaGames") != null)
+        controller.get().finish()
+        controller.pause().stop().destroy()
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            RxBus.publish(RxBusEvent.UserLoggedIn)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }
