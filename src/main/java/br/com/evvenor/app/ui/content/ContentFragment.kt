@@ -45,7 +45,7 @@ class ContentFragment : Fragment(), ContentView, FolhaWebView.Listener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         viewModel.init(requireContext())
         // Ends up in addWebview(url), so the url must be set before the view is created; an unset
         // url loads "".
