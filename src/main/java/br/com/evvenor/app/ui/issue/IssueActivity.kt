@@ -484,6 +484,7 @@ class IssueActivity : AppCompatActivity(),
         if (::pageChangeCallback.isInitialized) {
             binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         }
+        RxBus.checkAndRemoveDisposable(uiStateListener)
         super.onDestroy()
     }
 
@@ -598,10 +599,10 @@ class IssueActivity : AppCompatActivity(),
 
         if (lastPageBeforeScreenReorientation > -1) {
             if (isInLandscapeMode) {
-                binding.viewPager.setCurrentItem(lastPageBeforeScreenReorientation.div(2).let {
+                binding.viewPager.setCurrentItem(lastPageBeforeScreenReorientation.plus(1).div(2).let {
                     // The condition holds only for a negative odd value, which makes this a floor
-                    // division. Inside the > -1 check it is plain division by two, so portrait
-                    // item 5 becomes spread 2.
+                    // division. Inside the > -1 check it rounds half up, as createPagePairs leaves
+                    // the first page alone, so portrait item 5 becomes spread 3.
                     if (((lastPageBeforeScreenReorientation xor 2) < 0) && lastPageBeforeScreenReorientation / 2 * 2 != lastPageBeforeScreenReorientation) {
                         it - 1
                     } else {
@@ -610,7 +611,7 @@ class IssueActivity : AppCompatActivity(),
                 })
                 // Same spread index as above, so that the subtitle and the current page match the
                 // restored item.
-                onViewPagerPageSelected(lastPageBeforeScreenReorientation.div(2).let {
+                onViewPagerPageSelected(lastPageBeforeScreenReorientation.plus(1).div(2).let {
                     if (((lastPageBeforeScreenReorientation xor 2) < 0) && lastPageBeforeScreenReorientation / 2 * 2 != lastPageBeforeScreenReorientation) {
                         it - 1
                     } else {
@@ -618,10 +619,10 @@ class IssueActivity : AppCompatActivity(),
                     }
                 })
             } else {
-                // A landscape spread index maps back to a portrait page index by doubling it, so
-                // spread 3 becomes page 6.
-                binding.viewPager.setCurrentItem(lastPageBeforeScreenReorientation.times(2))
-                onViewPagerPageSelected(lastPageBeforeScreenReorientation.times(2))
+                // A landscape spread index maps back to the portrait index of its left page, so
+                // spread 3 becomes page 5 and spread 0 page 0.
+                binding.viewPager.setCurrentItem(lastPageBeforeScreenReorientation.times(2).minus(1).coerceAtLeast(0))
+                onViewPagerPageSelected(lastPageBeforeScreenReorientation.times(2).minus(1).coerceAtLeast(0))
             }
             lastPageBeforeScreenReorientation = -1
         } else if (this.issue.ordem > 1) {
@@ -631,12 +632,11 @@ class IssueActivity : AppCompatActivity(),
             }
         }
 
-        // Offline status is read from the database row of the first page. This throws if the issue
-        // has no pages.
+        // Offline status is read from the database row of the first page, if the issue has any.
         CoroutineScope(Dispatchers.IO).launch {
             val pageEntity = AppDatabase.getInstance(this@IssueActivity)
                 .pageDao()
-                .getPage(pages[0].pageId)
+                .getPage(pages.firstOrNull()?.pageId ?: return@launch)
 
             if (pageEntity != null) {
                 runOnUiThread {
@@ -648,7 +648,7 @@ class IssueActivity : AppCompatActivity(),
                 }
             }
         }
-        onViewPagerPageSelected(0)
+        if (pages.isNotEmpty()) onViewPagerPageSelected(binding.viewPager.getCurrentItem())
 
         if (FolhaApplication.isConnected()) {
             @Suppress("UNCHECKED_CAST") val session = SessionRepository.session.value
@@ -677,13 +677,13 @@ class IssueActivity : AppCompatActivity(),
     /**
      * Groups pages into landscape spreads. A first page numbered 1 stands alone, and the rest are
      * paired in order. For pages 1..6 the result is (1,null), (2,3), (4,5), (6,null). An empty
-     * list throws at itps[0].
+     * list gives no pairs.
      */
     private fun createPagePairs(pages: List<PageEntity.IssuePage>): List<Pair<PageEntity.IssuePage, PageEntity.IssuePage?>> {
         val pairs = mutableListOf<Pair<PageEntity.IssuePage, PageEntity.IssuePage?>>()
         val itps = pages.toMutableList()
 
-        if (itps[0].numberPageval == 1) {
+        if (itps.firstOrNull()?.numberPageval == 1) {
             pairs.add(Pair(itps.removeAt(0), null))
         }
 

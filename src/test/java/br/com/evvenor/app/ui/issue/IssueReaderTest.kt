@@ -21,8 +21,11 @@ import br.com.evvenor.app.repository.SessionRepository
 import br.com.evvenor.app.ui.issue.page.DoublePage
 import br.com.evvenor.app.ui.issue.page.DoublePageAdapter
 import br.com.evvenor.app.ui.issue.page.Page
+import br.com.evvenor.app.ui.issue.page.SinglePage
 import br.com.evvenor.app.ui.issue.page.SinglePageAdapter
 import br.com.evvenor.app.ui.main.MainActivity
+import br.com.evvenor.app.util.RxBus
+import br.com.evvenor.app.util.RxBusEvent
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.time.Duration
@@ -161,6 +164,18 @@ class IssueReaderTest {
     }
 
     @Test
+    fun anIssueWithoutPagesOpensEmpty() {
+        Reader.startApp("ana")
+        val issue = ApiFactory.getMavenApi().getIssues().blockingFirst().body()!!.content.first { it.issueId == "4101" }
+        off { dao.deletePages(dao.getPagesByIssue("4101").map { it.pageId }) }
+        FolhaApplication.setDisconnected()
+        val intent = Intent(app, IssueActivity::class.java).putExtras(issue.toBundle()).putExtra("isOffline", true)
+        val activity = Robolectric.buildActivity(IssueActivity::class.java, intent).setup().get()
+        StandIn.waitFor("pages read") { activity.binding.viewPager.getAdapter() != null }
+        assertEquals(0, activity.binding.viewPager.getAdapter()!!.itemCount)
+    }
+
+    @Test
     fun favouriteFollowsTheServer() {
         Reader.startApp("ana")
         val favourites = { ApiFactory.getMavenApi().getFavorites("1001").blockingFirst().body()!!.issues.map { it.issueId } }
@@ -227,6 +242,21 @@ class IssueReaderTest {
     }
 
     @Test
+    fun aReusedPageShowsItsNewContent() {
+        Reader.startApp("ana")
+        val (old, new) = ApiFactory.getMavenApi().getIssue("4103").blockingFirst().body()!!
+        off { IssueAssetRepository.getPageFiles(app, new).blockingFirst() }
+        val activity = Reader.open("4104").get()
+        // Bound to one page and, while that page still loads, bound again as the list reuses it.
+        val page = SinglePage(activity, arrayListOf(old), activity, activity)
+        page.setContent(arrayListOf(new))
+        StandIn.waitFor("new content loaded") { page.pageFile != null }
+        Thread.sleep(2000) // the time the first page's download takes, had it gone on
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(File(app.cacheDir, "page_${new.pageId}.pdf"), page.pageFile)
+    }
+
+    @Test
     fun landscapePairsPagesIntoMergedSpreads() {
         Reader.startApp("ana")
         val controller = Reader.open("4100")
@@ -243,5 +273,34 @@ class IssueReaderTest {
         val spread = Reader.shown(activity, 1) as DoublePage
         assertEquals("combined_pages_410002_410003.pdf", spread.pageFile!!.name)
         assertEquals(2 * 600 * 5, spread.coverImage.sWidth)
+    }
+
+    @Test
+    fun turningTheDeviceKeepsThePageShown() {
+        Reader.startApp("ana")
+        val controller = Reader.open("4100")
+        val activity = controller.get()
+        activity.binding.viewPager.setCurrentItem(3)
+        Reader.shown(activity, 3)
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange(Configuration(app.resources.configuration))
+        StandIn.waitFor("spreads") { activity.binding.viewPager.getAdapter() is DoublePageAdapter }
+        // Page 1 stands alone, so pages 2 and 3 share spread 1 and page 4 is spread 2.
+        assertEquals(2, activity.binding.viewPager.getCurrentItem())
+        assertEquals("Mercado", activity.binding.subTitle.text)
+    }
+
+    @Test
+    fun aClosedReaderNoLongerAnswersTheOverlayToggle() {
+        Reader.startApp("ana")
+        val controller = Reader.open("4103")
+        val activity = controller.get()
+        val page = Reader.shown(activity, 0)
+        controller.pause().stop().destroy()
+        page.coverImage.layout(0, 0, page.coverImage.width, page.coverImage.height)
+        RxBus.publish(RxBusEvent.ShowHideIssueOverlays)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(View.GONE, activity.binding.header.visibility)
+        assertFalse(page.coverImage.isLayoutRequested)
     }
 }

@@ -44,7 +44,7 @@ abstract class Page(context: Context,
     internal var pageFile: File? = null
     internal var disposable: Disposable? = null
     internal lateinit var annotationPresenter: AnnotationPresenter
-    private lateinit var uiStateListener: Disposable
+    private var uiStateListener: Disposable? = null
     private lateinit var decoratorListener: SubsamplingScaleImageView.DecoratorAdapter
 
     var ignoreClick = false
@@ -111,11 +111,6 @@ abstract class Page(context: Context,
         }
 
         overlayHolder = findViewById( R.id.overlayHolder )
-        // Every overlay toggle starts a fresh timer that keeps relaying out the cover while the
-        // overlays change.
-        uiStateListener = RxBus.listen( RxBusEvent.ShowHideIssueOverlays::class.java ).subscribe {
-            PageCoverTimer( this ).start()
-        }
 
         decoratorListener = object : SubsamplingScaleImageView.DecoratorAdapter()
         {
@@ -183,6 +178,21 @@ abstract class Page(context: Context,
         if ( disposable != null && !disposable!!.isDisposed )
             disposable!!.dispose()
 
+        RxBus.checkAndRemoveDisposable( uiStateListener )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Every overlay toggle starts a fresh timer that keeps relaying out the cover while the
+        // overlays change; only while the page is on screen, so the bus holds no page the list
+        // dropped or whose screen closed.
+        uiStateListener = RxBus.listen( RxBusEvent.ShowHideIssueOverlays::class.java ).subscribe {
+            PageCoverTimer( this ).start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         RxBus.checkAndRemoveDisposable( uiStateListener )
     }
 
@@ -296,6 +306,8 @@ abstract class Page(context: Context,
         // content.
         issuePage = content
         buildAnnotations()
+        // A load still running for the previous content would set its file on this view.
+        disposable?.dispose()
         loadPage()
     }
 }
