@@ -4,8 +4,13 @@ import android.content.Intent
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import br.com.evvenor.app.R
 import br.com.evvenor.app.data.PageEntity
 import br.com.evvenor.app.repository.ConfigRepository
@@ -15,6 +20,8 @@ import br.com.evvenor.app.ui.issue.annotations.AnnotationParser
 import br.com.evvenor.app.ui.issue.annotations.youtube.YouTubeFloatingView
 import br.com.evvenor.app.ui.issue.page.AdvertisingLinkPage
 import br.com.evvenor.app.ui.issue.page.Page
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -23,7 +30,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +103,39 @@ class AnnotationsTest {
         } finally {
             ConfigRepository.mutableConfig.value = config
         }
+    }
+
+    @Test
+    fun fullscreenVideoTurnsWithTheDeviceAndIsReleasedOnClose() {
+        Reader.startApp("ana")
+        val activity = Reader.open("4104").get()
+        val sensors = activity.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        Settings.System.putInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
+        activity.binding.viewPager.setCurrentItem(2)
+        tapLink(Reader.shown(activity, 2), "https://www.youtube.com/watch?v=M7lc1UVf-VE")
+        val player = find(activity.findViewById(android.R.id.content), YouTubeFloatingView::class.java)!!
+        val video = find(player, YouTubePlayerView::class.java)!!
+        val turn = { // sideways; the player takes one turn per half second (of the wall clock)
+            Thread.sleep(500)
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(9.8f, 0f, 0f)).build())
+        }
+        val settle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) }
+
+        // Turned sideways while the player grows to fullscreen, and still sideways after.
+        player.onMaximizeClicked()
+        turn(); settle(); turn(); settle()
+        assertEquals(90f, video.rotation)
+        // Back to the floating player and to fullscreen again, the device still sideways.
+        player.onMinimizeClicked(); settle()
+        assertEquals(0f, video.rotation)
+        player.onMaximizeClicked(); settle(); turn(); settle()
+        assertEquals(90f, video.rotation)
+
+        val web = find(video, WebView::class.java)!!
+        player.onCloseClicked()
+        assertTrue(shadowOf(web).wasDestroyCalled())
     }
 
     @Test

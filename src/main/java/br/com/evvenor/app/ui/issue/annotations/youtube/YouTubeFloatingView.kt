@@ -152,8 +152,9 @@ class YouTubeFloatingView(
 
         sensorEventListener = object : SensorEventListener {
             override fun onSensorChanged(event: SensorEvent?) {
-                // Only process sensor data if we're in fullscreen mode
-                if (!isFullscreen || event == null) return
+                // Only process sensor data if we're in fullscreen mode and not animating into or out
+                // of it, since the player cannot turn then and a later event must see the change.
+                if (!isFullscreen || isAnimating || event == null) return
 
                 // Verify auto-rotation is enabled
                 if (!isAutoRotationEnabled()) return
@@ -439,8 +440,8 @@ class YouTubeFloatingView(
 
                     PlayerConstants.PlayerState.ENDED -> {
                         youtubeLink.visibility = GONE
-                        // close() removes this view from its parent and releases the player
-                        // lifecycle observer.
+                        // close() releases the player and its lifecycle observer and removes this
+                        // view from its parent.
                         close()
                         pauseButton.visibility = GONE
                     }
@@ -724,8 +725,10 @@ class YouTubeFloatingView(
                     FrameLayout.LayoutParams.MATCH_PARENT
                 )
 
-                // Clears any rotation the sensor applied while fullscreen.
+                // Clears any rotation the sensor applied while fullscreen, and the orientation it
+                // stood for, so a sideways device is seen as a change on the next fullscreen.
                 youTubePlayerView.rotation = 0f
+                currentOrientation = Configuration.ORIENTATION_PORTRAIT
 
                 isFullscreen = false
                 controls.updateControls(isFullscreen)
@@ -765,7 +768,7 @@ class YouTubeFloatingView(
 
     /**
      * Order: stop the sensor, restore the orientation saved by show(), pause, detach the lifecycle
-     * observer, remove from the parent, then notify.
+     * observer, release the player, remove from the parent, then notify.
      */
     fun close() {
         sensorEventListener?.let { listener ->
@@ -775,6 +778,7 @@ class YouTubeFloatingView(
         // youTubePlayer is null until onReady, so closing before then skips the pause.
         youTubePlayer?.pause()
         lifecycleOwner.lifecycle.removeObserver(youTubePlayerView)
+        youTubePlayerView.release()
         parentContainer.removeView(this)
         onCloseListener?.invoke()
     }
