@@ -108,7 +108,7 @@ class IssueActivity : AppCompatActivity(),
                 // Scroll callbacks can arrive before pages is assigned, and the index must stay
                 // within pages.
                 if (!::pages.isInitialized || position >= pages.size) return
-                val page = pages[position]
+                val page = if (isInLandscapeMode) pagePairs[position].first else pages[position]
                 adapter.enableCurrentPage(page.pageId)
             }
 
@@ -287,7 +287,7 @@ class IssueActivity : AppCompatActivity(),
                 RxBus.publish(RxBusEvent.InternalLoadingStatus(false, "Salvando favorito."))
                 setFavorite(true)
             }, {
-                RxBus.publish(RxBusEvent.InternalLoadingError(it.localizedMessage!!))
+                RxBus.publish(RxBusEvent.InternalLoadingError(it.localizedMessage ?: "Erro"))
                 setFavorite(false)
             })
     }
@@ -303,7 +303,7 @@ class IssueActivity : AppCompatActivity(),
                 setFavorite(false)
             }, {
                 RxBus.publish(
-                    RxBusEvent.InternalLoadingError(it.localizedMessage!!)
+                    RxBusEvent.InternalLoadingError(it.localizedMessage ?: "Erro")
                 )
                 setFavorite(true)
             })
@@ -514,6 +514,7 @@ class IssueActivity : AppCompatActivity(),
             if (it.loading) {
                 if (binding.internalLoading.visibility != View.VISIBLE) {
                     binding.internalLoadingProgress.isIndeterminate = true
+                    binding.internalLoadingProgress.visibility = View.VISIBLE
                     binding.internalLoading.visibility = View.VISIBLE
                 }
             } else {
@@ -527,7 +528,7 @@ class IssueActivity : AppCompatActivity(),
                     // Progress is a fraction of 1. Values up to 0.25 are ignored, and 0.6 shows as
                     // 60.
                     if (it.progress > 0.25f) {
-                        if (binding.internalLoading.visibility != View.VISIBLE) {
+                        if (binding.internalLoading.visibility == View.VISIBLE) {
                             binding.internalLoadingProgress.isIndeterminate = false
                         }
                         binding.internalLoadingProgress.progress = (it.progress * 100).toInt()

@@ -92,7 +92,7 @@ class AnnotationToolbar(context: Context, val listener: AnnotationListener) : Fr
 
                     listener.onAnnotationAction(AnnotationListener.Action.GIFT, annotation, wallResponse.body()?.gift?.url)
                 }, { error ->
-                    RxBus.publish(RxBusEvent.InternalLoadingError(error.localizedMessage!!))
+                    RxBus.publish(RxBusEvent.InternalLoadingError(error.localizedMessage ?: "Erro"))
                 })
     }
 

@@ -43,7 +43,8 @@ class IndexBottomSheetAdapterPages(val context: Context) : RecyclerView.Adapter<
         holder.itemView.setOnClickListener {
             RxBus.publish(RxBusEvent.IssuePageSelected(position))
         }
-        // A blank URL loads no image; it is logged and flagged in Crashlytics instead.
+        // A blank URL loads no image and clears the recycled one; it is logged and flagged in
+        // Crashlytics instead.
         if (issues[position].urlJpg.isNotBlank()) {
             Picasso.get()
             .load(issues[position].urlJpg)
@@ -53,6 +54,8 @@ class IndexBottomSheetAdapterPages(val context: Context) : RecyclerView.Adapter<
             .onlyScaleDown() // the image is only resized if it is bigger than the target size
             .into(holder.thumb)
         } else {
+            Picasso.get().cancelRequest(holder.thumb)
+            holder.thumb.setImageDrawable(null)
             Timber.e(Throwable("empty urlJpg on issue json"))
             FirebaseCrashlytics.getInstance().setCustomKey("empty_urlJpg", true)
         }

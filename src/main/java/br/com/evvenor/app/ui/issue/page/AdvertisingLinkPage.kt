@@ -99,7 +99,8 @@ class AdvertisingLinkPage @JvmOverloads constructor(context: Context, attrs: Att
                     .setDuration(300)
                     .withEndAction {
                         overlayView.visibility = View.GONE
-                        clearHideTimer()
+                        // A later bind has its own timer by now, which this fade must not cancel.
+                        if (hideTimer === this) clearHideTimer()
                     }
             }
         }.start()

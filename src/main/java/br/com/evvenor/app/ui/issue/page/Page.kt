@@ -83,9 +83,9 @@ abstract class Page(context: Context,
             }
             else if ( event.action == MotionEvent.ACTION_MOVE )
             {
-                // A move counts as a drag only when both axes exceed 20 px from the down point; a
-                // straight 100 px horizontal swipe does not set the flag here.
-                if ( (Math.abs( event.x - x0 ) > 20 && Math.abs( event.y - y0 ) > 20) )
+                // A move counts as a drag once either axis exceeds 20 px from the down point, so a
+                // straight 100 px horizontal swipe sets the flag too.
+                if ( (Math.abs( event.x - x0 ) > 20 || Math.abs( event.y - y0 ) > 20) )
                 {
                     ignoreClick = true
                 }

@@ -516,16 +516,16 @@ class YouTubeFloatingView(
                         isDragging = false
                         parent?.requestDisallowInterceptTouchEvent(false)
                     } else {
-                        // It was a tap - decide whether to pass it to controls or toggle play/pause
+                        // Not a drag: an up is a tap - decide whether to pass it to controls or toggle play/pause
 
-                        if (!controls.isTouchInControlsArea(ev.x, ev.y)) {
+                        if (ev.action == MotionEvent.ACTION_UP && !controls.isTouchInControlsArea(ev.x, ev.y)) {
                             // A tap outside the controls toggles playback. Interception still
                             // returns false, so children also see the up event.
                             togglePlayPause()
                         }
                     }
                 } else {
-                    if (!controls.isTouchInControlsArea(ev.x, ev.y)) {
+                    if (ev.action == MotionEvent.ACTION_UP && !controls.isTouchInControlsArea(ev.x, ev.y)) {
                         togglePlayPause()
                     }
                 }
