@@ -1,5 +1,6 @@
 package br.com.evvenor.app.util
 
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -15,6 +16,16 @@ fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observ
                 observer.onChanged(value)
                 removeObserver(this)
         }
+    })
+}
+
+/**
+ * Observes only while [view] is attached to a window, so a view that is let go is not kept.
+ */
+fun <T> LiveData<T>.observeWhileAttached(view: View, observer: Observer<T>) {
+    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = observeForever(observer)
+        override fun onViewDetachedFromWindow(v: View) = removeObserver(observer)
     })
 }
 

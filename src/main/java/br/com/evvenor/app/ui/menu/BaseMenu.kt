@@ -18,7 +18,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.Observer
 
 import br.com.evvenor.app.R
 import br.com.evvenor.app.repository.ConfigRepository
@@ -29,6 +28,7 @@ import br.com.evvenor.app.util.AnalyticsHelper
 import br.com.evvenor.app.util.RxBus
 import br.com.evvenor.app.util.RxBusEvent
 import br.com.evvenor.app.util.ThemeManager
+import br.com.evvenor.app.util.observeWhileAttached
 
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.gson.Gson
@@ -265,7 +265,7 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
             // exit text while a first_name is present, and hides the exit text otherwise. It
             // observes only while attached, so an item dropped by a rebuild is let go.
             if (data.params?.icon != null && data.params?.icon == "auth") {
-                val sessionObserver = Observer<HashMap<String, Any>?> {
+                SessionRepository.session.observeWhileAttached(this) {
                     val sessionData = SessionRepository.session.value
                     if (sessionData != null) {
                         if (sessionData["first_name"] != null) {
@@ -280,10 +280,6 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
                         textViewExit.visibility = GONE
                     }
                 }
-                addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View) = SessionRepository.session.observeForever(sessionObserver)
-                    override fun onViewDetachedFromWindow(v: View) = SessionRepository.session.removeObserver(sessionObserver)
-                })
             }
         }
 

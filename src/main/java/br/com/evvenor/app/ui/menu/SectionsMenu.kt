@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
-import androidx.lifecycle.Observer
 import br.com.evvenor.app.FolhaApplication
 import br.com.evvenor.app.databinding.LayoutSectionsBinding
 import br.com.evvenor.app.repository.SessionRepository
 import br.com.evvenor.app.util.RxBus
 import br.com.evvenor.app.util.RxBusEvent
+import br.com.evvenor.app.util.observeWhileAttached
 
 class SectionsMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, attrs),
     MenuSearchBar.SearchListener {
@@ -46,7 +46,7 @@ class SectionsMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, 
         binding.profileLogged.visibility = View.GONE
         binding.profileNotLogged.visibility = View.VISIBLE
         // Observed only while the menu is attached, so a destroyed view is let go.
-        val sessionObserver = Observer<HashMap<String, Any>?> {
+        SessionRepository.session.observeWhileAttached(this) {
             // A blank initial counts as logged out.
             if (FolhaApplication.initial.isNotBlank()) {
                 binding.profileLogged.text = FolhaApplication.initial
@@ -57,10 +57,6 @@ class SectionsMenu(context: Context?, attrs: AttributeSet?) : BaseMenu(context, 
                 binding.profileNotLogged.visibility = View.VISIBLE
             }
         }
-        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) = SessionRepository.session.observeForever(sessionObserver)
-            override fun onViewDetachedFromWindow(v: View) = SessionRepository.session.removeObserver(sessionObserver)
-        })
     }
 
     /**
