@@ -9,9 +9,14 @@ import androidx.arch.core.executor.TaskExecutor
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Collections
+import br.com.evvenor.app.repository.SessionRepository
+import br.com.evvenor.app.ui.main.MainActivity
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.backend.StandInBackend
 
 /** Test support: the stand-in backend, its login cookie, and waiting for the app's background work. */
@@ -78,4 +83,22 @@ object StandIn {
         }
         fail("timed out waiting for $what")
     }
+}
+
+/**
+ * The app launched as the launcher does ([launch]: backend up, first run registered, MainActivity
+ * set up). After the test, each main screen still running is paused: a paused one stops answering
+ * the app's bus.
+ */
+class MainScreens : ExternalResource() {
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    fun launch(): ActivityController<MainActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        StandIn.start()
+        SessionRepository.instance.registerFistTime(app)
+        return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }
+    }
+
+    override fun after() = started.forEach { if (!it.get().isFinishing) it.pause() }
 }

@@ -3,9 +3,9 @@ package br.com.evvenor.app.util
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
+import br.com.evvenor.app.MainScreens
 import br.com.evvenor.app.StandIn
 import br.com.evvenor.app.repository.ConfigRepository
-import br.com.evvenor.app.repository.SessionRepository
 import br.com.evvenor.app.ui.content.ContentActivity
 import br.com.evvenor.app.ui.folhaWebView.FolhaWebView
 import br.com.evvenor.app.ui.main.MainActivity
@@ -18,22 +18,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val started = mutableListOf<ActivityController<MainActivity>>()
-
-    /** Pauses the main screens a test started: a paused one stops answering the app's bus. */
-    @After
-    fun pauseMainScreens() = started.forEach { if (!it.get().isFinishing) it.pause() }
+    @get:Rule
+    val screens = MainScreens()
     private val assine = "https://subscriptions.news.example/assinar"
     private val sku = "standin_digital_mensal"
 
@@ -62,9 +59,7 @@ class SubscriptionTest {
      * content screen, as the menus' "Assine" opens it (MainActivity.openInternalContent).
      */
     private fun openAssine(): ContentActivity {
-        StandIn.start()
-        SessionRepository.instance.registerFistTime(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }.get()
+        val main = screens.launch().get()
         StandIn.waitFor("home page") { main.supportFragmentManager.findFragmentByTag("home")?.view != null }
         return Robolectric.buildActivity(ContentActivity::class.java, Intent(main, ContentActivity::class.java).putExtra("link", assine)).setup().get()
     }

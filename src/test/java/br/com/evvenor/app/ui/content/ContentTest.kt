@@ -6,39 +6,33 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import br.com.evvenor.app.MainScreens
 import br.com.evvenor.app.R
 import br.com.evvenor.app.StandIn
 import br.com.evvenor.app.repository.ConfigRepository
-import br.com.evvenor.app.repository.SessionRepository
 import br.com.evvenor.app.ui.main.MainActivity
 import br.com.evvenor.app.util.prepareUrl
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ContentTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val started = mutableListOf<ActivityController<MainActivity>>()
-
-    /** Pauses the main screens a test started: a paused one stops answering the app's bus. */
-    @After
-    fun pauseMainScreens() = started.forEach { if (!it.get().isFinishing) it.pause() }
+    @get:Rule
+    val screens = MainScreens()
     private val article = "https://www.newspaper.example/poder/x.shtml"
 
     private fun startMain(): MainActivity {
-        StandIn.start()
-        SessionRepository.instance.registerFistTime(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }.get()
+        val main = screens.launch().get()
         StandIn.waitFor("home page") { homeWeb(main)?.url?.startsWith("https://www.news.example/?") == true }
         return main
     }

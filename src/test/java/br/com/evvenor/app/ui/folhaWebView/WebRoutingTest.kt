@@ -8,6 +8,7 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import br.com.evvenor.app.FolhaApplication
+import br.com.evvenor.app.MainScreens
 import br.com.evvenor.app.R
 import br.com.evvenor.app.StandIn
 import br.com.evvenor.app.repository.ConfigRepository
@@ -15,33 +16,28 @@ import br.com.evvenor.app.repository.SessionRepository
 import br.com.evvenor.app.ui.content.ContentActivity
 import br.com.evvenor.app.ui.intro.OnboardingActivity
 import br.com.evvenor.app.ui.intro.SubscriptionOfferActivity
-import br.com.evvenor.app.ui.main.MainActivity
 import br.com.evvenor.app.util.EmptyActivity
 import br.com.evvenor.app.util.NativeSubscriptionManager
 import br.com.evvenor.app.util.prepareUrl
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.net.URLEncoder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WebRoutingTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val started = mutableListOf<ActivityController<MainActivity>>()
-
-    /** Pauses the main screens a test started: a paused one stops answering the app's bus. */
-    @After
-    fun pauseMainScreens() = started.forEach { if (!it.get().isFinishing) it.pause() }
+    @get:Rule
+    val screens = MainScreens()
     private val article = "https://www.newspaper.example/poder/x.shtml"
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -179,9 +175,7 @@ class WebRoutingTest {
 
     @Test
     fun theLoginReturnHandsItsUrlToTheScreenThatResumes() {
-        StandIn.start()
-        SessionRepository.instance.registerFistTime(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }
+        val main = screens.launch()
         fun homeWeb() = main.get().supportFragmentManager.findFragmentByTag("home")?.view
             ?.findViewById<ViewGroup>(R.id.homeWebviewHolder)?.getChildAt(0) as WebView?
         StandIn.waitFor("home page") { homeWeb()?.url?.startsWith("https://www.news.example/?") == true }

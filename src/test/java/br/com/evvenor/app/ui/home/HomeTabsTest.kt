@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import br.com.evvenor.app.MainScreens
 import br.com.evvenor.app.R
 import br.com.evvenor.app.StandIn
 import br.com.evvenor.app.repository.ConfigRepository
@@ -15,15 +16,14 @@ import br.com.evvenor.app.util.RxBus
 import br.com.evvenor.app.util.RxBusEvent
 import br.com.evvenor.app.util.prepareUrl
 import io.reactivex.plugins.RxJavaPlugins
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,17 +32,12 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val started = mutableListOf<ActivityController<MainActivity>>()
-
-    /** Pauses the main screens a test started: a paused one stops answering the app's bus. */
-    @After
-    fun pauseMainScreens() = started.forEach { if (!it.get().isFinishing) it.pause() }
+    @get:Rule
+    val screens = MainScreens()
 
     /** A later run: the launcher opens MainActivity, which shows the home tab. */
     private fun start(): ActivityController<MainActivity> {
-        StandIn.start()
-        SessionRepository.instance.registerFistTime(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }
+        val main = screens.launch()
         StandIn.waitFor("home page") { web(main.get(), "home")?.url?.startsWith("https://www.news.example/?") == true }
         return main
     }
