@@ -207,6 +207,12 @@ object IssueAssetRepository {
         }
     }
 
+    /**
+     * One merge at a time: turning the device sideways starts the screen's rendering of every pair
+     * and each spread's own load of its pair together, and two merges of one pair would download,
+     * write and read the same files at once, so a spread could read a half-written PDF.
+     */
+    @Synchronized
     private fun mergePages(
         context: Context,
         firstPage: IssuePage,

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -24,6 +25,7 @@ import br.com.evvenor.app.ui.issue.page.Page
 import br.com.evvenor.app.ui.issue.page.SinglePage
 import br.com.evvenor.app.ui.issue.page.SinglePageAdapter
 import br.com.evvenor.app.ui.main.MainActivity
+import br.com.evvenor.app.util.PDFRegionDecoder
 import br.com.evvenor.app.util.RxBus
 import br.com.evvenor.app.util.RxBusEvent
 import io.reactivex.schedulers.Schedulers
@@ -273,6 +275,17 @@ class IssueReaderTest {
         val spread = Reader.shown(activity, 1) as DoublePage
         assertEquals("combined_pages_410002_410003.pdf", spread.pageFile!!.name)
         assertEquals(2 * 600 * 5, spread.coverImage.sWidth)
+        // Turning the device merges a pair in the screen's rendering and in the spread's load at
+        // once (twice here, as a rebind loads it again), from fresh downloads each round; each
+        // load reads a whole PDF.
+        for (id in listOf("4101", "4102", "4103", "4104").flatMap { listOf(it, it, it) }) {
+            app.cacheDir.listFiles { f -> f.name.startsWith("page_") || f.name.startsWith("combined_") }!!.forEach { it.delete() }
+            val pages = ApiFactory.getMavenApi().getIssue(id).blockingFirst().body()!!
+            val rendering = IssueAssetRepository.renderDoublePages(app, listOf(Pair(pages[1], pages[2]))).subscribeOn(Schedulers.io()).test()
+            val loads = List(2) { IssueAssetRepository.getDoublePageFiles(app, pages[1], pages[2]).subscribeOn(Schedulers.io()).test() }
+            for (load in loads) load.await().values().single().first.let { PDFRegionDecoder(0, it, 5f).init(app, Uri.fromFile(it)) }
+            rendering.await().assertNoErrors()
+        }
     }
 
     @Test
