@@ -58,16 +58,15 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
                 }
                 response.close()
 
-                // Views are touched only on the main thread. isAdded is checked again because the
-                // fragment may detach while the request runs.
-                CoroutineScope(Dispatchers.Main).launch {
-                    if (isAdded && view != null) setupViews()
-                }
-
             } catch (e: Exception) {
                 e.printStackTrace()
-                // A failed check keeps the default URL; the page is still shown.
-                CoroutineScope(Dispatchers.Main).launch { setupViews() }
+            }
+
+            // A failed check keeps the default URL; the page is still shown. Views are touched
+            // only on the main thread. isAdded is checked again because the fragment may detach
+            // while the request runs.
+            CoroutineScope(Dispatchers.Main).launch {
+                if (isAdded && view != null) setupViews()
             }
         }
     }
