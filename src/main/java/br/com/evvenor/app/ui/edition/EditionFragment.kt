@@ -114,11 +114,11 @@ class EditionFragment : Fragment() {
 
 
         binding.loginLink.setOnClickListener {
-            RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(2, 4, "https://paywall.newspaper.example/login?return_url=https://www.newspaper.example&service=app"))
+            RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_AUTH, RxBusEvent.MENU_INTERACTION_OPEN_INTERNAL_WEBVIEW, "https://paywall.newspaper.example/login?return_url=https://www.newspaper.example&service=app"))
         }
 
         binding.subscribeButton.setOnClickListener {
-            RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(0, 4, "https://subscriptions.newspaper.example/"))
+            RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_LINK, RxBusEvent.MENU_INTERACTION_OPEN_INTERNAL_WEBVIEW, "https://subscriptions.newspaper.example/"))
         }
 
         binding.loading.visibility = View.GONE
