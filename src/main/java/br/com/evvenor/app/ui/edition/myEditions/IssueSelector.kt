@@ -143,12 +143,12 @@ class IssueSelector(@LayoutRes layoutId: Int,
      * removed stay removed, and the error path runs.
      */
     private fun removeSelected() {
-        val selecteds = adapter.getSelected()
+        val selectedPages = adapter.getSelected()
         RxBus.publish(RxBusEvent.InternalLoadingStatus(true, "Aguarde..."))
         Observable.create<Boolean> { emitter ->
             try {
-                selecteds.forEach { event ->
-                    databaseInterface.removePages(context, event.issueId.toString())
+                selectedPages.forEach { page ->
+                    databaseInterface.removePages(context, page.issueId.toString())
                 }
                 // A single true value only signals completion. It is not what removePages returns.
                 emitter.onNext(true)
@@ -210,11 +210,11 @@ class IssueSelector(@LayoutRes layoutId: Int,
                 page.caderno,
                 page.issueDateText
         ).let {
-            Intent(context, IssueActivity::class.java).let { ita ->
-                ita.putExtras(it.toBundle())
-                ita.putExtra("isOffline", offlineInteraction)
-                ita.putExtra("startPage", page.pageId)
-                context.startActivity(ita)
+            Intent(context, IssueActivity::class.java).let { intent ->
+                intent.putExtras(it.toBundle())
+                intent.putExtra("isOffline", offlineInteraction)
+                intent.putExtra("startPage", page.pageId)
+                context.startActivity(intent)
             }
         }
     }

@@ -101,9 +101,9 @@ class MyEditions(context: Context, lifecycleOwner: LifecycleOwner, attrs: Attrib
                                         val id = Regex("(\\d){2,10}").find(it.link)!!.value
                                         // Each favorite triggers its own blocking request, so the
                                         // total time grows with the number of favorites.
-                                        ApiFactory.getMavenApi().getIssue(id).blockingFirst().body()!!.let { iResponse ->
+                                        ApiFactory.getMavenApi().getIssue(id).blockingFirst().body()!!.let { issuePages ->
                                             issues.add(
-                                                iResponse.first().toEntity(
+                                                issuePages.first().toEntity(
                                                     issueId = id.toLong(),
                                                     pageVal = 0,
                                                     issueDate = it.date,
