@@ -21,9 +21,9 @@ class LastEditionCoverAdapter(val context: Context, private val viewPager: ViewP
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EditionViewHolder {
         // The view type equals the position, so content[viewType] is this page's issue, and the
         // cover is built with it here.
-        val issueCoverHolder = LastEditionCover(context, content[viewType], lifecycleOwner)
-        issueCoverHolder.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        return EditionViewHolder(issueCoverHolder)
+        val cover = LastEditionCover(context, content[viewType], lifecycleOwner)
+        cover.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        return EditionViewHolder(cover)
     }
 
     override fun getItemCount(): Int {
