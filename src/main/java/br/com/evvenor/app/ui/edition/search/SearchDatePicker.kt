@@ -73,22 +73,22 @@ class SearchDatePicker(context: Context) : FrameLayout(context) {
     }
 
     private fun openDate() {
-        val date = date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+        val dateText = date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
         // Any pending request is disposed so that only the most recent search can open an issue or
         // show the message.
         if (disposable != null && !disposable!!.isDisposed)
             disposable!!.dispose()
         // Passing the same date as both start and end limits the search to one day. The first
         // result is opened.
-        disposable = ApiFactory.getMavenApi().postArchiveDateSimpleSearch(date, date)
+        disposable = ApiFactory.getMavenApi().postArchiveDateSimpleSearch(dateText, dateText)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     if (it.isSuccessful && it.body()!!.content.isNotEmpty()) {
-                        val i = Intent(context, IssueActivity::class.java)
-                        i.putExtras(it.body()!!.content.first().toBundle())
-                        context.startActivity(i)
+                        val intent = Intent(context, IssueActivity::class.java)
+                        intent.putExtras(it.body()!!.content.first().toBundle())
+                        context.startActivity(intent)
                     } else {
                         binding.internalLoading.visibility = VISIBLE
                         binding.internalLoadingLabel.text =
