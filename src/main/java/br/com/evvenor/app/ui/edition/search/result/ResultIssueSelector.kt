@@ -97,11 +97,11 @@ class ResultIssueSelector(layout: Int, context: Context, private val databaseInt
     private fun openIssue(issue: PageEntity.Issue) {
         val intent = Intent(context, IssueActivity::class.java)
         // The issue id is the first run of digits in the link
-        val editionId = Regex("(\\d){2,10}").find(issue.link)!!
+        val issueIdMatch = Regex("(\\d){2,10}").find(issue.link)!!
         // The pattern needs 2 to 10 digits, so single digits are skipped and a longer run keeps
         // its first 10, e.g. "12345678901" gives "1234567890". If the link has no match, the !!
         // throws.
-        issue.issueId = editionId.value
+        issue.issueId = issueIdMatch.value
         intent.putExtras(issue.toBundle())
         context.startActivity(intent)
     }
