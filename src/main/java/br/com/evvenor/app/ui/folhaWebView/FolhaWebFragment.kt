@@ -60,7 +60,7 @@ abstract class FolhaWebFragment: Fragment(), FolhaWebView.Listener {
 	override fun openInNewWindow(url: String) {
 		val isPaywall = url.startsWith("https://assinaturas.newspaper.example")
 		if (isPaywall) {
-			val intent = RxBusEvent.MenuNavigationRequestEvent(0, 4, url)
+			val intent = RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_LINK, RxBusEvent.MENU_INTERACTION_OPEN_INTERNAL_WEBVIEW, url)
 			RxBus.publish(intent)
 			needsRefresh = true
 		} else {

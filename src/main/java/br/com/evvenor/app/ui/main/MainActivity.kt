@@ -500,18 +500,18 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
         menuItemListener = RxBus.listen(RxBusEvent.MenuNavigationRequestEvent::class.java).subscribe { event: RxBusEvent.MenuNavigationRequestEvent ->
             when (event.type) {
                 // internal link: target 3 opens in home, target 4 in a content screen
-                0 -> {
+                RxBusEvent.MENU_INTERACTION_TYPE_LINK -> {
                     when (event.target) {
-                        3 -> openHomeContent(event.url!!)
-                        4 -> openInternalContent(event.url!!)
+                        RxBusEvent.MENU_INTERACTION_OPEN_HOME_WEBVIEW -> openHomeContent(event.url!!)
+                        RxBusEvent.MENU_INTERACTION_OPEN_INTERNAL_WEBVIEW -> openInternalContent(event.url!!)
                     }
                 }
-                1 -> openNotifications()
-                2 -> openInternalContent(event.url!!)
-                5 -> {
+                RxBusEvent.MENU_INTERACTION_TYPE_NOTIFICATIONS_SCREEN -> openNotifications()
+                RxBusEvent.MENU_INTERACTION_TYPE_AUTH -> openInternalContent(event.url!!)
+                RxBusEvent.MENU_INTERACTION_TYPE_HOME_SCREEN -> {
                     binding.bottomMenu.findViewById<View>(R.id.action_home).performClick()
                 }
-                6 -> {
+                RxBusEvent.MENU_INTERACTION_TYPE_TAB_CONFIG_SCREEN -> {
                     openTabConfig()
                 }
             }

@@ -496,11 +496,11 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
                         )
                     )
                 }
-                "pushs" -> setOnClickListener { RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(1, 0, null)) }
-                "tab_config" -> setOnClickListener { RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(6, 0, null)) }
+                "pushs" -> setOnClickListener { RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_NOTIFICATIONS_SCREEN, 0, null)) }
+                "tab_config" -> setOnClickListener { RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_TAB_CONFIG_SCREEN, 0, null)) }
                 "logout", "login" -> setOnClickListener {
                     Timber.d("Menu click: " + data.type + " --->> " + data.params?.url)
-                    RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(2, 4, data.params?.url ?: ""))
+                    RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_AUTH, RxBusEvent.MENU_INTERACTION_OPEN_INTERNAL_WEBVIEW, data.params?.url ?: ""))
                 }
                 "section" -> setOnClickListener {
                     // Section clicks are tracked without a parent title.

@@ -96,7 +96,7 @@ class NotificationsTest {
     @Test
     fun profileMenuEntryOpensTheSettingsAndAFailedChangeIsUndone() {
         val main = startMain()
-        RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(1, 0, null))
+        RxBus.publish(RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_NOTIFICATIONS_SCREEN, 0, null))
         val poder = switches(openedSettings(main))[1]
         messaging.topicCallsFail = true
         try {
