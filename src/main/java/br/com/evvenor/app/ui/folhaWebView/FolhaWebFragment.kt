@@ -60,8 +60,8 @@ abstract class FolhaWebFragment: Fragment(), FolhaWebView.Listener {
 	override fun openInNewWindow(url: String) {
 		val isPaywall = url.startsWith("https://assinaturas.newspaper.example")
 		if (isPaywall) {
-			val intent = RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_LINK, RxBusEvent.MENU_INTERACTION_OPEN_INTERNAL_WEBVIEW, url)
-			RxBus.publish(intent)
+			val event = RxBusEvent.MenuNavigationRequestEvent(RxBusEvent.MENU_INTERACTION_TYPE_LINK, RxBusEvent.MENU_INTERACTION_OPEN_INTERNAL_WEBVIEW, url)
+			RxBus.publish(event)
 			needsRefresh = true
 		} else {
 			RxBus.publish(RxBusEvent.WebviewLinkEvent(url))
