@@ -703,13 +703,13 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
     /**
      * This only stages the removal on the given transaction. The caller must commit it.
      */
-    fun removeFragment(fragmentManager: FragmentTransaction, fragment: Fragment) {
+    fun removeFragment(transaction: FragmentTransaction, fragment: Fragment) {
         if (shouldPersistFragment(fragment)) {
             Timber.d("Skipping removal to persist instance: ${fragment.javaClass.simpleName}")
             return
         }
         Timber.d("Removing fragment: ${fragment.javaClass.simpleName}")
-        fragmentManager.remove(fragment)
+        transaction.remove(fragment)
     }
 
     companion object {
