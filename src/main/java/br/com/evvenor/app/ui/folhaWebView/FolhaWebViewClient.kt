@@ -34,19 +34,19 @@ class FolhaWebViewClient(val listener: FolhaWebView.Listener, val ignoreCloseTri
         // A null request gives the string "null". Only failures of targetUrl itself are reported,
         // so a failing image or script does not trigger onHttpError. The cast throws if view is
         // not a FolhaWebView.
-        val urlPath = request?.url.toString()
+        val requestUrl = request?.url.toString()
 
         // Se a rota requisitada for a mesma a ser carregada
-        if (urlPath == (view as FolhaWebView).targetUrl) {
+        if (requestUrl == (view as FolhaWebView).targetUrl) {
             listener.onHttpError()
         }
     }
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-        val urlPath = request?.url.toString()
+        val requestUrl = request?.url.toString()
 
         // Se a rota requisitada for a mesma a ser carregada
-        if (urlPath == (view as FolhaWebView).targetUrl) {
+        if (requestUrl == (view as FolhaWebView).targetUrl) {
             listener.onHttpError()
         }
     }
@@ -163,8 +163,8 @@ class FolhaWebViewClient(val listener: FolhaWebView.Listener, val ignoreCloseTri
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        url?.let { p ->
-            FolhaWebView.addHistory(p)
+        url?.let { startedUrl ->
+            FolhaWebView.addHistory(startedUrl)
         }
 
         RxBus.publish(RxBusEvent.LoadingEvent(true))
