@@ -46,7 +46,7 @@ class FolhaWebView(context: Context?, url: String, val listener: Listener, val i
 		}
 
 		fun getLastContentUrl(): String {
-			val configData = ConfigRepository.mutableConfig.value as ConfigRepository.ConfigData?
+			val configData = ConfigRepository.mutableConfig.value
 			var lastUrl: String = configData?.urlHome
 				?: "https://www.newspaper.example/" // Fallback to default URL if not available
 			Timber.d("Initial last URL from config: $lastUrl")
