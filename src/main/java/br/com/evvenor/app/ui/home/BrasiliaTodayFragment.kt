@@ -41,13 +41,13 @@ class BrasiliaTodayFragment : FolhaWebFragment(), FolhaWebView.Listener {
             // Redirects are disabled so the 302 response itself arrives here and its Location
             // header can be read. Otherwise OkHttp would follow it and the code would never be
             // 302.
-            val mOkHttpClient = OkHttpClient().newBuilder()
+            val okHttpClient = OkHttpClient().newBuilder()
                 .followRedirects(false)
                 .followSslRedirects(false)
                 .build()
             val request: Request = Request.Builder().url(defaultHomeUrl).build()
             try {
-                val call: Call = mOkHttpClient.newCall(request)
+                val call: Call = okHttpClient.newCall(request)
                 val response: Response = call.execute()
                 if (!isAdded) cancel()
 
