@@ -38,7 +38,7 @@ class GamesFragment: FolhaWebFragment(), FolhaWebView.Listener {
 		 * Holds the last URL seen by adaptUiToUrl and is shared by all instances. It stays empty
 		 * until the first navigation.
 		 */
-		var theUrl: String = ""
+		var lastUrl: String = ""
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -119,7 +119,7 @@ class GamesFragment: FolhaWebFragment(), FolhaWebView.Listener {
 
 	override fun adaptUiToUrl(url: String) {
 		Timber.d("FolhaGames: New URL -> ${url}")
-		theUrl = url
+		lastUrl = url
 	}
 
 	override fun onBottomMenuClick() {
