@@ -150,13 +150,13 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
     private fun addLine() {
         val line = FrameLayout(context)
         // 1dp converted to pixels and truncated to Int, for example 3px at density 3.0.
-        val h: Int = TypedValue.applyDimension(
+        val lineHeight: Int = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 1f,
             resources.displayMetrics
         ).toInt()
         val params = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            h
+            lineHeight
         )
         line.layoutParams = params
         line.setBackgroundColor(Color.rgb(0xe0, 0xe0, 0xe0))
@@ -472,11 +472,11 @@ abstract class BaseMenu(context: Context?, attrs: AttributeSet?) : FrameLayout(c
             sub.layoutParams = params
             val paramsData = data.params!!
             val subItems = paramsData.data!!
-            for (data in subItems) {
-                if (shouldAdd(data)) {
+            for (subItem in subItems) {
+                if (shouldAdd(subItem)) {
                     // Children carry the section title as parentTitle for click analytics. They
                     // are filtered by the same shouldAdd rules.
-                    val child = MenuItem(analyticsPrefix, context, data, paramsData.title)
+                    val child = MenuItem(analyticsPrefix, context, subItem, paramsData.title)
                     sub.addView(child)
                 }
             }
