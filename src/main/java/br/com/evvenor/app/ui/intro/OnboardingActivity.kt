@@ -59,7 +59,7 @@ class OnboardingActivity : AppCompatActivity() {
             SessionRepository.instance.registerFistTime(applicationContext)
             val intent = Intent(this, MainActivity::class.java).apply {
                 action = Intent.ACTION_MAIN
-                putExtra("openNotifications", true)
+                putExtra(MainActivity.OPEN_NOTIFICATIONS, true)
             }
             startActivity(intent)
             finish()
