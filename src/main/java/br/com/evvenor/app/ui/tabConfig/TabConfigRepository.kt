@@ -13,14 +13,14 @@ object TabConfigRepository {
      * The snackbar shows while the stored count is below this.
      */
     const val maxShowCount = 2
-    const val prefsKey = "TabConfigPref"
+    const val prefsName = "TabConfigPref"
     const val prefsTabField = "tab"
     const val prefsSnackbarShowCount = "showCount"
     const val prefsSnackbarLastDayShown = "lastDayShown"
 
     fun getSavedTab(context: Context): Tab {
         val tabString =
-            context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE).getString(prefsTabField, null)
+            context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(prefsTabField, null)
         // A missing or unknown stored value falls back to home.
         return when (tabString) {
             Tab.TAB_HOME.stringValue -> Tab.TAB_HOME
@@ -30,14 +30,14 @@ object TabConfigRepository {
     }
 
     fun saveTab(context: Context, tab: Tab) {
-        context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE).edit {
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit {
             putString(prefsTabField, tab.stringValue)
         }
     }
 
     fun shouldShowSnackbar(context: Context): Boolean {
 
-        val sharedPreference = context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE)
+        val sharedPreference = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
         val count = sharedPreference.getInt(prefsSnackbarShowCount, 0)
 
@@ -47,7 +47,7 @@ object TabConfigRepository {
 
     fun snackbarDisplayed(context: Context) {
 
-        val sharedPreference = context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE)
+        val sharedPreference = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
         var count = sharedPreference.getInt(prefsSnackbarShowCount, 0)
         val today = SimpleDateFormat("dd-MM-yyyy").format(Date())
@@ -57,7 +57,7 @@ object TabConfigRepository {
             count++
         }
 
-        context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE).edit {
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit {
             putString(prefsSnackbarLastDayShown, today)
             putInt(prefsSnackbarShowCount, count)
         }
@@ -65,7 +65,7 @@ object TabConfigRepository {
     }
 
     fun snackbarClicked(context: Context) {
-        context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE).edit {
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit {
             // Above the limit, so shouldShowSnackbar stays false from now on.
             putInt(prefsSnackbarShowCount, maxShowCount + 1)
         }

@@ -74,7 +74,7 @@ class TabConfigTest {
 
     @Test
     fun snackbarIsCountedOncePerDayAndStopsAfterTheLimit() {
-        val prefs = app.getSharedPreferences(TabConfigRepository.prefsKey, 0)
+        val prefs = app.getSharedPreferences(TabConfigRepository.prefsName, 0)
         fun showOn(day: String?): Boolean {
             day?.let { prefs.edit().putString(TabConfigRepository.prefsSnackbarLastDayShown, it).commit() }
             val shown = TabConfigRepository.shouldShowSnackbar(app)
