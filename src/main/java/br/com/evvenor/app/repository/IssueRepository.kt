@@ -64,17 +64,17 @@ object IssueRepository {
         }
     }
 
-    private fun insertPages(context: Context, issue: PageEntity.Issue, it: List<PageEntity.IssuePage>){
+    private fun insertPages(context: Context, issue: PageEntity.Issue, issuePages: List<PageEntity.IssuePage>){
         // The insert runs on its own IO scope, so the emitter has already sent the list before the
         // rows exist.
         val coroutineScope = CoroutineScope(Dispatchers.IO)
         coroutineScope.launch {
             val pages : MutableList<PageEntity> = mutableListOf()
             // The loop index becomes each page's position within the issue.
-            for (i in it.indices) {
+            for (i in issuePages.indices) {
                 pages.add(
-                    it[i].toEntity(issue.issueId.toLong(), i,
-                        issue.date, issue.dateDesc, "", it[i].shareUrl, issue.dateText)
+                    issuePages[i].toEntity(issue.issueId.toLong(), i,
+                        issue.date, issue.dateDesc, "", issuePages[i].shareUrl, issue.dateText)
                 )
             }
             AppDatabase.getInstance(context)
