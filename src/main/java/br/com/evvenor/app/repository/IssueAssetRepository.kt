@@ -234,14 +234,14 @@ object IssueAssetRepository {
             } else {
                 val secondPdf = getPageFiles(context, secondPage).blockingFirst().first
 
-                val firstPDF = PDDocument.load(firstPdf)
-                val secondPDF = PDDocument.load(secondPdf)
+                val firstDocument = PDDocument.load(firstPdf)
+                val secondDocument = PDDocument.load(secondPdf)
 
                 val combinedDocument = PDDocument()
 
                 // Only page 0 of each source PDF is measured and imported into the combined page.
-                val firstRect = firstPDF.getPage(0).cropBox
-                val secondRect = secondPDF.getPage(0).cropBox
+                val firstRect = firstDocument.getPage(0).cropBox
+                val secondRect = secondDocument.getPage(0).cropBox
 
                 val dictionary = COSDictionary().apply {
                     setItem(COSName.TYPE, COSName.PAGE)
@@ -264,8 +264,8 @@ object IssueAssetRepository {
 
                 val layerUtility = LayerUtility(combinedDocument)
 
-                val firstLayer = layerUtility.importPageAsForm(firstPDF, 0)
-                val secondLayer = layerUtility.importPageAsForm(secondPDF, 0)
+                val firstLayer = layerUtility.importPageAsForm(firstDocument, 0)
+                val secondLayer = layerUtility.importPageAsForm(secondDocument, 0)
 
                 layerUtility.appendFormAsLayer(
                     combinedPage,
@@ -284,8 +284,8 @@ object IssueAssetRepository {
                 )
 
                 combinedDocument.save(mergedFile)
-                firstPDF.close()
-                secondPDF.close()
+                firstDocument.close()
+                secondDocument.close()
                 combinedDocument.close()
 
                 Timber.d("Merging pages ${firstPage.pageId} and ${secondPage.pageId}, success!")
