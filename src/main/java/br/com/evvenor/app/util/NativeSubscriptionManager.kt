@@ -539,11 +539,11 @@ class NativeSubscriptionManager private constructor() :
             ""
         }
         
-        val sessionMapen = SessionRepository.session.value as? HashMap<String, Any>
+        val sessionMap = SessionRepository.session.value as? HashMap<String, Any>
         val userId = try {
             // A user_id that is not a String throws here and is turned into null, so the URL
             // carries an empty user_id.
-            sessionMapen?.let { it["user_id"] as String }
+            sessionMap?.let { it["user_id"] as String }
         } catch (e: Exception) {
             Timber.d("ASSINE >> Error getting user_id")
             null
