@@ -57,7 +57,7 @@ class FolhaApplication : Application(), Application.ActivityLifecycleCallbacks {
         // Posts a random sample headline as a local notification when PushTesterService receives
         // its broadcast
         val showSampleNotification: (Bundle?) -> Unit = { _ ->
-            val list = arrayListOf(
+            val headline = arrayListOf(
                     Pair("Nunes enaltece Tarcísio como 'líder maior', fala em vitória da gestão e faz menção tímida a Bolsonaro", "https://www.news.example/poder/2024/10/nunes-fala-em-vitoria-da-gestao-enaltece-tarcisio-como-lider-maior-e-diz-que-governara-para-todos.shtml"),
                     Pair("PSD de Kassab se consolida com 887 prefeituras após 2º turno", "https://www.news.example/poder/2024/10/psd-se-consolida-a-frente-apos-2o-turno-com-887-prefeituras-mdb-e-pp-vem-em-seguida.shtml"),
                     Pair("PSD e MDB assentam hegemonia nas capitais e elegem cinco prefeitos cada um", "https://www.news.example/poder/2024/10/psd-e-mdb-consolidam-hegemonia-nas-capitais-e-elegem-5-prefeitos-cada.shtml"),
@@ -65,7 +65,7 @@ class FolhaApplication : Application(), Application.ActivityLifecycleCallbacks {
                     Pair("Mulheres vencem em duas capitais do país e vão governar Campo Grande e Aracaju", "https://www.news.example/poder/2024/10/mulheres-vencem-em-2-capitais-e-vao-governar-campo-grande-e-aracaju.shtml"),
                     Pair("Candidatos à reeleição triunfam em 16 das 19 disputas em capitais pelo país", "https://www.news.example/poder/2024/10/candidatos-a-reeleicao-vencem-16-das-19-disputas-em-capitais-pelo-pais.shtml"),
             ).random()
-            FolhaFirebaseMessagingService.createNotification(this, list.first, list.first, list.second, null, "", "")
+            FolhaFirebaseMessagingService.createNotification(this, headline.first, headline.first, headline.second, null, "", "")
         }
         PushTesterService.setListener(showSampleNotification)
         PushTesterService.init(this)
