@@ -77,13 +77,13 @@ public class FolhaFirebaseMessagingService extends FirebaseMessagingService {
         // The id is random in [0, Integer.MAX_VALUE), so each push gets its own notification
         // rather than replacing an earlier one.
         int id = (int) (Math.random() * (Integer.MAX_VALUE - 0));
-        final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (nm == null) {
+        if (notificationManager == null) {
             return;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && !nm.areNotificationsEnabled()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && !notificationManager.areNotificationsEnabled()) {
             return;
         }
 
@@ -94,17 +94,17 @@ public class FolhaFirebaseMessagingService extends FirebaseMessagingService {
             String channelID = "folha_01";
 
             // Create the channel object with the unique ID
-            NotificationChannel nc = new NotificationChannel(channelID, "Daily News", NotificationManager.IMPORTANCE_DEFAULT);
-            nc.setDescription("Notícias");
+            NotificationChannel channel = new NotificationChannel(channelID, "Daily News", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("Notícias");
 
-            nc.enableLights(true);
-            nc.setLightColor(Color.BLUE);
-            nc.enableVibration(true);
-            nm.createNotificationChannel(nc);
+            channel.enableLights(true);
+            channel.setLightColor(Color.BLUE);
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
         }
 
         // This channel ID must match the one created above.
-        final NotificationCompat.Builder b = new NotificationCompat.Builder(context, "folha_01");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "folha_01");
 
         // Apps targeting API 31+ must state mutability on every PendingIntent, so FLAG_IMMUTABLE
         // is added there.
@@ -114,32 +114,32 @@ public class FolhaFirebaseMessagingService extends FirebaseMessagingService {
 
         // A time-based request code keeps this share PendingIntent apart from those of earlier
         // notifications, so FLAG_UPDATE_CURRENT does not rewrite their text.
-        PendingIntent share2 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), Intent.createChooser(createIntent(message, url), "Enviar Para"), flags);
+        PendingIntent sharePendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), Intent.createChooser(createShareIntent(message, url), "Enviar Para"), flags);
 
-        b.setSmallIcon(R.drawable.folha_logo_icon_small);
-        b.setColor(context.getResources().getColor(R.color.colorAccent));
-        b.setContentTitle(title);
-        b.setContentText(message);
+        builder.setSmallIcon(R.drawable.folha_logo_icon_small);
+        builder.setColor(context.getResources().getColor(R.color.colorAccent));
+        builder.setContentTitle(title);
+        builder.setContentText(message);
         // An empty or unreachable image URL gives null here, and the notification shows without a
         // large icon.
-        b.setLargeIcon(loadImage(image));
+        builder.setLargeIcon(loadImage(image));
 
-        b.setStyle(new NotificationCompat.BigTextStyle());
-        b.addAction(R.drawable.ic_menu_share, "Compartilhar Notícia", share2);
+        builder.setStyle(new NotificationCompat.BigTextStyle());
+        builder.addAction(R.drawable.ic_menu_share, "Compartilhar Notícia", sharePendingIntent);
 
-        Intent ni = buildIntent(context, url, id, id_push, service_url, title);
+        Intent notificationIntent = buildIntent(context, url, id, id_push, service_url, title);
 
         // A different request code from the share action keeps the two PendingIntents of one
         // notification distinct.
-        PendingIntent pi = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() + Math.random() * 10000), ni, flags);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() + Math.random() * 10000), notificationIntent, flags);
 
-        b.setContentIntent(pi);
+        builder.setContentIntent(contentIntent);
 
-        nm.notify(id, b.build());
+        notificationManager.notify(id, builder.build());
     }
 
 
-    private static Intent createIntent(String message, String url) {
+    private static Intent createShareIntent(String message, String url) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setAction(Intent.ACTION_SEND);
         // Shared text is the message, a space, then the link.
