@@ -76,7 +76,7 @@ public class FolhaFirebaseMessagingService extends FirebaseMessagingService {
     public static void createNotification(Context context, String title, String message, String url, String image, String id_push, String service_url) {
         // The id is random in [0, Integer.MAX_VALUE), so each push gets its own notification
         // rather than replacing an earlier one.
-        int id = (int) (Math.random() * (Integer.MAX_VALUE - 0));
+        int id = (int) (Math.random() * Integer.MAX_VALUE);
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager == null) {
