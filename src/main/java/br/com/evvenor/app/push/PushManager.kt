@@ -89,8 +89,8 @@ class PushManager {
         val preferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE)
         val status = HashMap<String, Boolean>()
         topics.forEach { topic ->
-            val defaulValue = topic.topic == context.getString(R.string.default_topic)
-            status[topic.topic] = preferences.getBoolean(topic.topic, defaulValue)
+            val defaultValue = topic.topic == context.getString(R.string.default_topic)
+            status[topic.topic] = preferences.getBoolean(topic.topic, defaultValue)
         }
 
         subscriptionStatus = status
