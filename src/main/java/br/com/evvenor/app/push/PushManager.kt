@@ -77,9 +77,9 @@ class PushManager {
 
         // Preferences are read only once a token arrives; if fetching the token fails, no
         // subscription sync happens.
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { t ->
-            if (t.isSuccessful) {
-                fcmToken = t.result
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                fcmToken = task.result
                 readPreferences(context)
             }
         }
@@ -109,18 +109,18 @@ class PushManager {
 
     fun subscribeToTopic(topic: String, listener: PushChangesListener? = null) {
         FirebaseMessaging.getInstance().subscribeToTopic(topic)
-                .addOnCompleteListener { t ->
-                    subscriptionStatus[topic] = t.isSuccessful
-                    listener?.onTopicSubscriptionChanged(topic, t.isSuccessful)
+                .addOnCompleteListener { task ->
+                    subscriptionStatus[topic] = task.isSuccessful
+                    listener?.onTopicSubscriptionChanged(topic, task.isSuccessful)
                     writePreferences()
                 }
     }
 
     fun unsubscribeFromTopic(topic: String, listener: PushChangesListener? = null) {
         FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
-                .addOnCompleteListener { t ->
-                    subscriptionStatus[topic] = !t.isSuccessful
-                    listener?.onTopicSubscriptionChanged(topic, !t.isSuccessful)
+                .addOnCompleteListener { task ->
+                    subscriptionStatus[topic] = !task.isSuccessful
+                    listener?.onTopicSubscriptionChanged(topic, !task.isSuccessful)
                     writePreferences()
                 }
     }
