@@ -32,18 +32,18 @@ fun <T> LiveData<T>.observeWhileAttached(view: View, observer: Observer<T>) {
 fun prepareUrl(rawUrl: String): String {
     return try {
         val url = URL(rawUrl)
-        var formatedUrl = url.protocol + "://" + url.authority + url.path
+        var formattedUrl = url.protocol + "://" + url.authority + url.path
         if (url.query.isNullOrEmpty()) {
-            formatedUrl = "$formatedUrl?folha_app=app-android&flow=android&native_subscription=true"
+            formattedUrl = "$formattedUrl?folha_app=app-android&flow=android&native_subscription=true"
         } else if (url.query.contains("folha_app=app-android&flow=android&native_subscription=true")) {
-            formatedUrl = "$formatedUrl?${url.query}"
+            formattedUrl = "$formattedUrl?${url.query}"
         } else {
-            formatedUrl = "$formatedUrl?${url.query}&folha_app=app-android&flow=android&native_subscription=true"
+            formattedUrl = "$formattedUrl?${url.query}&folha_app=app-android&flow=android&native_subscription=true"
         }
         if (!url.ref.isNullOrEmpty()) {
-            formatedUrl = "$formatedUrl#${url.ref}"
+            formattedUrl = "$formattedUrl#${url.ref}"
         }
-        return formatedUrl
+        return formattedUrl
     } catch (e: Exception) {
         rawUrl
     }
