@@ -27,12 +27,12 @@ public class JavaUtils {
     }
 
     // Stops iterating as soon as the processor returns true
-    public static void forEach(List foo, JavaUtils.ForEachProcessor processor) {
+    public static void forEach(List list, JavaUtils.ForEachProcessor processor) {
         // A null or empty list calls the processor zero times.
-        if (foo == null || foo.size() <= 0) return;
+        if (list == null || list.size() <= 0) return;
 
-        for (Object o : foo)
-            if (processor.apply(o))
+        for (Object element : list)
+            if (processor.apply(element))
                 break;
     }
 }
