@@ -49,22 +49,22 @@ public class PDFDecoder implements ImageDecoder {
         int width = (int) ((page.getWidth() * scale) + 0.5f);
         int height = (int) ((page.getHeight() * scale) + 0.5f);
 
-        Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        Matrix m = new Matrix();
-        m.setScale(scale, scale);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
 
         // Rendering draws only page content, so the background is filled white first.
-        Canvas canvas = new Canvas(mBitmap);
+        Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
 
-        page.render(mBitmap, null, m, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
         // Page, then renderer, then descriptor, as in PDFRegionDecoder.recycle.
         page.close();
         renderer.close();
         descriptor.close();
 
-        return mBitmap;
+        return bitmap;
     }
 }

@@ -61,25 +61,25 @@ public class PDFRegionDecoder implements ImageRegionDecoder {
     @Override
     public Bitmap decodeRegion(Rect rect, int sample) {
 
-        Bitmap mBitmap = Bitmap.createBitmap(rect.width() / sample, rect.height() / sample, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(rect.width() / sample, rect.height() / sample, Bitmap.Config.ARGB_8888);
 
-        Matrix m = new Matrix();
+        Matrix matrix = new Matrix();
 
-        m.setScale(scale / sample, scale / sample);
+        matrix.setScale(scale / sample, scale / sample);
         // Shifts the region's top-left to the origin in sampled pixels; left 400 at sample 2 moves
         // by -200.
-        m.postTranslate(- rect.left / sample, - rect.top / sample);
+        matrix.postTranslate(- rect.left / sample, - rect.top / sample);
 
 
-        Canvas canvas = new Canvas(mBitmap);
+        Canvas canvas = new Canvas(bitmap);
         // Rendering draws only page content, so this fills the background first; the default color
         // 0 leaves it transparent.
         canvas.drawColor(backgroundColorPdf);
-        canvas.drawBitmap(mBitmap, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, null);
 
-        page.render(mBitmap, null, m, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
-        return mBitmap;
+        return bitmap;
     }
 
     @Override
