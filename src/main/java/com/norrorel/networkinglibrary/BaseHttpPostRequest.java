@@ -39,7 +39,7 @@ public class BaseHttpPostRequest {
      * synchronously on the caller's thread instead.
      */
     protected BaseHttpResponse call(final BaseHttpResponse baseResponse) {
-        Callback mCallback = new Callback() {
+        Callback callback = new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -69,7 +69,7 @@ public class BaseHttpPostRequest {
         Log.d(TAG, "Starting new requestBuilder: " + mUrl);
 
         mCall = client.newCall(requestBuilder.build());
-        mCall.enqueue(mCallback);
+        mCall.enqueue(callback);
 
         return baseResponse;
     }

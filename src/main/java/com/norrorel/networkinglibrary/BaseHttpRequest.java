@@ -57,7 +57,7 @@ public class BaseHttpRequest {
             return baseResponse;
         }
 
-        Callback mCallback = new Callback() {
+        Callback callback = new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -83,7 +83,7 @@ public class BaseHttpRequest {
         }
 
         mCall = client.newCall(request);
-        mCall.enqueue(mCallback);
+        mCall.enqueue(callback);
 
         return baseResponse;
     }
