@@ -118,7 +118,7 @@ class FirstRunTest {
         StandIn.login(app, null)
         SessionRepository.instance.loadSession(app)
         StandIn.waitFor("no user") { SessionRepository.session.value?.get("logged") == "no" }
-        SessionRepository.instance.registerFistTime(app)
+        SessionRepository.instance.registerFirstTime(app)
         TabConfigRepository.saveTab(app, TabConfigRepository.Tab.TAB_EDITION)
         // Android creates the library's provider at start (Robolectric only on demand): Picasso's context, for the covers.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
@@ -142,7 +142,7 @@ class FirstRunTest {
         StandIn.start()
         fun splashFor(user: String?, firstRun: Boolean): String {
             StandIn.login(app, user)
-            if (!firstRun) SessionRepository.instance.registerFistTime(app)
+            if (!firstRun) SessionRepository.instance.registerFirstTime(app)
             SessionRepository.instance.loadSession(app)
             StandIn.waitFor("session of $user") { SessionRepository.session.value.let { it?.get("logged") == (if (user == null) "no" else "yes") && it["first_name"] == user?.replaceFirstChar { c -> c.uppercase() } } }
             launch(SplashActivity::class.java, Intent())

@@ -96,7 +96,7 @@ class MainScreens : ExternalResource() {
     fun launch(): ActivityController<MainActivity> {
         val app = RuntimeEnvironment.getApplication()
         StandIn.start()
-        SessionRepository.instance.registerFistTime(app)
+        SessionRepository.instance.registerFirstTime(app)
         return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }
     }
 

@@ -144,7 +144,7 @@ class SessionRepository {
 
     fun isFirstTime(context: Context): Boolean {
         val preferences = context.getSharedPreferences(FIRST_TIME_STORAGE, Activity.MODE_PRIVATE)
-        // This must match the value in registerFistTime. Otherwise the first-time check never
+        // This must match the value in registerFirstTime. Otherwise the first-time check never
         // turns false.
         val currentVersionCode = 263
         val savedVersionCode: Int = preferences.getInt(LAST_VERSION_CODE_SESSION, -1)
@@ -153,7 +153,7 @@ class SessionRepository {
         return savedVersionCode != currentVersionCode
     }
 
-    fun registerFistTime(context: Context) {
+    fun registerFirstTime(context: Context) {
         val preferences = context.getSharedPreferences(FIRST_TIME_STORAGE, Activity.MODE_PRIVATE)
         val currentVersionCode = 263
         val editor: SharedPreferences.Editor = preferences.edit()

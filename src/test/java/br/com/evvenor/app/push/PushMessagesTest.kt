@@ -49,7 +49,7 @@ class PushMessagesTest {
         StandIn.start()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, device)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        SessionRepository.getInstance().registerFistTime(app)
+        SessionRepository.getInstance().registerFirstTime(app)
     }
 
     private fun service() = Robolectric.buildService(FolhaFirebaseMessagingService::class.java).create().get()

@@ -38,7 +38,7 @@ class AnalyticsReviewTest {
     private fun startMain(intent: Intent = Intent(app, MainActivity::class.java)): ActivityController<MainActivity> {
         StandIn.start()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        SessionRepository.getInstance().registerFistTime(app)
+        SessionRepository.getInstance().registerFirstTime(app)
         firebase.events.clear()
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }

@@ -55,8 +55,8 @@ class OnboardingActivity : AppCompatActivity() {
         // Index 4 is the fifth layout, so the notificationsLink view must be in page5's layout.
         pages[4].findViewById<TextView>(R.id.notificationsLink).setOnClickListener {
             // The notifications exit and Skip differ only in the "openNotifications" extra. Both
-            // call registerFistTime before starting MainActivity.
-            SessionRepository.instance.registerFistTime(applicationContext)
+            // call registerFirstTime before starting MainActivity.
+            SessionRepository.instance.registerFirstTime(applicationContext)
             val intent = Intent(this, MainActivity::class.java).apply {
                 action = Intent.ACTION_MAIN
                 putExtra(MainActivity.OPEN_NOTIFICATIONS, true)
@@ -66,7 +66,7 @@ class OnboardingActivity : AppCompatActivity() {
         }
 
         binding.skip.setOnClickListener {
-            SessionRepository.instance.registerFistTime(applicationContext)
+            SessionRepository.instance.registerFirstTime(applicationContext)
             val intent = Intent(this, MainActivity::class.java).apply {
                 action = Intent.ACTION_MAIN
             }

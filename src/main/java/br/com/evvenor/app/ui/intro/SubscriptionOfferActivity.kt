@@ -76,7 +76,7 @@ class SubscriptionOfferActivity : AppCompatActivity(), FolhaWebView.Listener, Su
             addWebview(customTabsResultUrl)
             FolhaApplication.customTabsResultUrl = null
 
-            SessionRepository.instance.registerFistTime(applicationContext)
+            SessionRepository.instance.registerFirstTime(applicationContext)
         }
     }
 

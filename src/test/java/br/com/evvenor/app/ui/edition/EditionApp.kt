@@ -34,7 +34,7 @@ internal object EditionApp {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         StandIn.start()
         StandIn.login(app, user)
-        SessionRepository.instance.registerFistTime(app)
+        SessionRepository.instance.registerFirstTime(app)
         SessionRepository.instance.loadSession(app)
         StandIn.waitFor("session of $user") { SessionRepository.session.value?.let { it["user_id"] == userIds[user] } == true }
         if (editionDefault) TabConfigRepository.saveTab(app, TabConfigRepository.Tab.TAB_EDITION)

@@ -53,7 +53,7 @@ internal object Reader {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         StandIn.start()
         StandIn.login(app, user)
-        SessionRepository.instance.registerFistTime(app)
+        SessionRepository.instance.registerFirstTime(app)
         Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         SessionRepository.instance.loadSession(app)
         StandIn.waitFor("session, config and connection") {

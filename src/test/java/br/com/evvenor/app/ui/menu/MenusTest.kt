@@ -60,7 +60,7 @@ class MenusTest {
     private fun startMain(user: String?): MainActivity {
         StandIn.start()
         StandIn.login(app, user)
-        SessionRepository.instance.registerFistTime(app)
+        SessionRepository.instance.registerFirstTime(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         StandIn.waitFor("session of $user") { SessionRepository.session.value.let { it?.get("logged") == (if (user == null) "no" else "yes") && it["first_name"] == user?.replaceFirstChar { c -> c.uppercase() } } }

@@ -44,7 +44,7 @@ class NotificationsTest {
         StandIn.start()
         setDevice(device)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        SessionRepository.getInstance().registerFistTime(app)
+        SessionRepository.getInstance().registerFirstTime(app)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         StandIn.waitFor("topics synced") { prefs().all.size == 4 }
         return main

@@ -28,7 +28,7 @@ class TabConfigTest {
     fun closeActivities() = controllers.forEach { runCatching { it.pause().stop().destroy() } }
 
     private fun startMain(): MainActivity {
-        SessionRepository.instance.registerFistTime(app)
+        SessionRepository.instance.registerFirstTime(app)
         return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
             .also { controllers.add(it) }.setup().get()
     }
