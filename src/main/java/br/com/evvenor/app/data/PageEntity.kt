@@ -33,7 +33,7 @@ class PageEntity(
     fun toIssuePage(): IssuePage {
         val issuePage = IssuePage(
                 urlPdf = urlPdf,
-                numberPageval = numberPageIndex,
+                numberPage = numberPageIndex,
                 caderno = caderno,
                 textPage = textPage,
                 pageId = pageId,
@@ -59,12 +59,12 @@ class PageEntity(
 
 
     /**
-     * The "numberPage" and "img" JSON keys map to numberPageval and urlJpg. links may be null when
+     * The "numberPage" and "img" JSON keys map to numberPage and urlJpg. links may be null when
      * the payload omits it.
      */
     data class IssuePage(
             val urlPdf: String,
-            @SerializedName("numberPage") val numberPageval: Int,
+            @SerializedName("numberPage") val numberPage: Int,
             val caderno: String,
             val textPage: String,
             val pageId: Long,
@@ -77,7 +77,7 @@ class PageEntity(
             val links: List<IssuePageLink>?
     ) {
         /**
-         * The page index comes from pageVal, not numberPageval. urlJpg and pdfUri are left empty
+         * The page index comes from pageVal, not numberPage. urlJpg and pdfUri are left empty
          * and pageAvailableOffline starts at 0 until the files are saved locally.
          */
         fun toEntity(issueId: Long, pageVal: Int, issueDate: Long, issueDateDesc: String, jpgUri: String, shareUrl: String, issueDateText: String): PageEntity {

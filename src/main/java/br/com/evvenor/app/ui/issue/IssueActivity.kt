@@ -684,7 +684,7 @@ class IssueActivity : AppCompatActivity(),
         val pairs = mutableListOf<Pair<PageEntity.IssuePage, PageEntity.IssuePage?>>()
         val itps = pages.toMutableList()
 
-        if (itps.firstOrNull()?.numberPageval == 1) {
+        if (itps.firstOrNull()?.numberPage == 1) {
             pairs.add(Pair(itps.removeAt(0), null))
         }
 
@@ -771,11 +771,11 @@ class IssueActivity : AppCompatActivity(),
         // Pages of issues younger than 180 days are tracked as edition pages, and older ones as
         // archive pages.
         if (timeDiff < daysCalc) {
-            AnalyticsHelper.trackEditionPage(issue.issueId, currentPage!!.numberPageval.toString())
+            AnalyticsHelper.trackEditionPage(issue.issueId, currentPage!!.numberPage.toString())
         } else {
             AnalyticsHelper.trackEditionArchivePage(
                 issue.issueId,
-                currentPage!!.numberPageval.toString()
+                currentPage!!.numberPage.toString()
             )
         }
     }
