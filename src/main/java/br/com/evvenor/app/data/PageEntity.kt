@@ -77,15 +77,15 @@ class PageEntity(
             val links: List<IssuePageLink>?
     ) {
         /**
-         * The page index comes from pageVal, not numberPage. urlJpg and pdfUri are left empty
+         * The page index comes from pageIndex, not numberPage. urlJpg and pdfUri are left empty
          * and pageAvailableOffline starts at 0 until the files are saved locally.
          */
-        fun toEntity(issueId: Long, pageVal: Int, issueDate: Long, issueDateDesc: String, jpgUri: String, shareUrl: String, issueDateText: String): PageEntity {
+        fun toEntity(issueId: Long, pageIndex: Int, issueDate: Long, issueDateDesc: String, jpgUri: String, shareUrl: String, issueDateText: String): PageEntity {
             return PageEntity(
                     pageId = pageId,
                     issueId = issueId,
                     urlPdf = urlPdf,
-                    numberPageIndex = pageVal,
+                    numberPageIndex = pageIndex,
                     caderno = caderno,
                     textPage = textPage,
                     urlJpg = "",

@@ -105,7 +105,7 @@ class MyEditions(context: Context, lifecycleOwner: LifecycleOwner, attrs: Attrib
                                             issues.add(
                                                 issuePages.first().toEntity(
                                                     issueId = id.toLong(),
-                                                    pageVal = 0,
+                                                    pageIndex = 0,
                                                     issueDate = it.date,
                                                     issueDateDesc = it.dateDesc,
                                                     jpgUri = it.thumb.replace("_thumb.", "_normal."),
