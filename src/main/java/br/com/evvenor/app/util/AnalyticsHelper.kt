@@ -101,13 +101,13 @@ object AnalyticsHelper {
 
     // edicao folha
     fun trackLastEditions() {
-        val editionLayout = "Edição Folha - Últimas"
-        trackScreenView(editionLayout)
+        val screenName = "Edição Folha - Últimas"
+        trackScreenView(screenName)
     }
 
     fun trackMyEditions() {
-        val editionLayout = "Edição Folha - Minhas"
-        trackScreenView(editionLayout)
+        val screenName = "Edição Folha - Minhas"
+        trackScreenView(screenName)
     }
 
     /**
@@ -115,24 +115,24 @@ object AnalyticsHelper {
      * "Edição_Folha_-_10_-_2", and the accents are kept.
      */
     fun trackEditionPage(edition: String, page: String) {
-        val editionLayout = "Edição Folha - $edition - $page"
-        trackScreenView(editionLayout)
+        val screenName = "Edição Folha - $edition - $page"
+        trackScreenView(screenName)
     }
 
     // acervo folha
     fun trackEditionArchivePage(edition: String, page: String) {
-        val editionLayout = "Acervo Digital - $edition - $page"
-        trackScreenView(editionLayout)
+        val screenName = "Acervo Digital - $edition - $page"
+        trackScreenView(screenName)
     }
 
     fun trackEditionSearchDate() {
-        val editionLayout = "Edição Folha - Busca por data"
-        trackScreenView(editionLayout)
+        val screenName = "Edição Folha - Busca por data"
+        trackScreenView(screenName)
     }
 
     fun trackEditionSearchTerm() {
-        val editionLayout = "Edição Folha - Busca por termo"
-        trackScreenView(editionLayout)
+        val screenName = "Edição Folha - Busca por termo"
+        trackScreenView(screenName)
     }
 
     /**
@@ -140,8 +140,8 @@ object AnalyticsHelper {
      * place.
      */
     fun trackEditionSearchTerm(term: String) {
-        val editionLayout = "Edição Folha - Busca por termo - $term"
-        trackScreenView(editionLayout)
+        val screenName = "Edição Folha - Busca por termo - $term"
+        trackScreenView(screenName)
     }
 
     // home
