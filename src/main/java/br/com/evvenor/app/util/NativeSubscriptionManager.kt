@@ -539,7 +539,7 @@ class NativeSubscriptionManager private constructor() :
             ""
         }
         
-        val sessionMap = SessionRepository.session.value as? HashMap<String, Any>
+        val sessionMap = SessionRepository.session.value
         val userId = try {
             // A user_id that is not a String throws here and is turned into null, so the URL
             // carries an empty user_id.
