@@ -247,14 +247,14 @@ abstract class Page(context: Context,
         // The placeholder is hidden only after the full image has loaded.
         findViewById<View>(R.id.imageViewHolder).setVisibility(View.GONE)
     }
-    override fun onPreviewLoadError(p0: Exception?) {
+    override fun onPreviewLoadError(e: Exception?) {
         showError()
     }
-    override fun onImageLoadError(p0: Exception?) {
+    override fun onImageLoadError(e: Exception?) {
         showError()
     }
     // Tile failures are ignored, so the page stays visible without the retry button.
-    override fun onTileLoadError(p0: Exception?) {}
+    override fun onTileLoadError(e: Exception?) {}
     override fun onPreviewReleased() {}
     //endregion
 
