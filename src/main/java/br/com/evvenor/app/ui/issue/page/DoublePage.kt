@@ -20,9 +20,9 @@ import timber.log.Timber
  * size.
  */
 class DoublePage(context: Context,
-                 issuePage: ArrayList<IssuePage>,
+                 issuePages: ArrayList<IssuePage>,
                  annotationListener: AnnotationListener,
-                 lifecycleOwner : LifecycleOwner) : Page(context, issuePage, annotationListener, lifecycleOwner) {
+                 lifecycleOwner : LifecycleOwner) : Page(context, issuePages, annotationListener, lifecycleOwner) {
 
     override fun getPageLayout(): Int {
         return R.layout.layout_issue_page_double
@@ -31,17 +31,17 @@ class DoublePage(context: Context,
     override fun loadPage() {
         // The adapter creates this view with an empty list and fills it on bind, so both loading
         // and annotation wait for two pages.
-        if (issuePage.size < 2) {
+        if (issuePages.size < 2) {
             return
         }
         disposable = IssueAssetRepository
-            .getDoublePageFiles(context, issuePage[0], issuePage[1])
+            .getDoublePageFiles(context, issuePages[0], issuePages[1])
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 pageFile = it.first
                 // The load event is published under the left page's id only.
-                RxBus.publish(RxBusEvent.PageLoaded(issuePage[0].pageId, it.second))
+                RxBus.publish(RxBusEvent.PageLoaded(issuePages[0].pageId, it.second))
                 build()
             }, {
                 Timber.e(it, "Error loading page")
@@ -50,16 +50,16 @@ class DoublePage(context: Context,
     }
 
     override fun buildAnnotations() {
-        if (issuePage.size < 2) {
+        if (issuePages.size < 2) {
             return
         }
         val models = arrayListOf<AnnotationModel>()
         // Spread width is the sum and height the taller page, e.g. 800 + 800 wide and 1200 and
         // 1180 tall give 1600 × 1200.
-        val width: Float = issuePage[0].width + issuePage[1].width
-        val height: Float = Math.max(issuePage[0].height.toFloat(), issuePage[1].height.toFloat())
+        val width: Float = issuePages[0].width + issuePages[1].width
+        val height: Float = Math.max(issuePages[0].height.toFloat(), issuePages[1].height.toFloat())
 
-        issuePage[0].links?.forEach { link ->
+        issuePages[0].links?.forEach { link ->
             models.add(AnnotationParser.parseIssuePage(
                 width.toInt(),
                 height.toInt(),
@@ -70,7 +70,7 @@ class DoublePage(context: Context,
 
         // Right page links are parsed with offset 0.5F, left page links with 0F, both against the
         // combined width and height.
-        issuePage[1].links?.forEach { link ->
+        issuePages[1].links?.forEach { link ->
             models.add(AnnotationParser.parseIssuePage(
                 width.toInt(),
                 height.toInt(),

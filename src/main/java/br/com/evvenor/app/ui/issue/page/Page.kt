@@ -32,7 +32,7 @@ import java.io.File
  * Class which represents a single issue page and its behaviours
  */
 abstract class Page(context: Context,
-                    protected var issuePage: ArrayList<PageEntity.IssuePage>,
+                    protected var issuePages: ArrayList<PageEntity.IssuePage>,
                     val annotationListener: AnnotationListener,
                     val lifecycleOwner: LifecycleOwner) : FrameLayout(context),
         SubsamplingScaleImageView.OnStateChangedListener,
@@ -304,7 +304,7 @@ abstract class Page(context: Context,
     {
         // Annotations are rebuilt before loading, so build() activates the presenter for this
         // content.
-        issuePage = content
+        issuePages = content
         buildAnnotations()
         // A load still running for the previous content would set its file on this view.
         disposable?.dispose()

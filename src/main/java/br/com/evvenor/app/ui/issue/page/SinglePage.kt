@@ -20,26 +20,26 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 class SinglePage(context: Context,
-                 issuePage: ArrayList<PageEntity.IssuePage>,
+                 issuePages: ArrayList<PageEntity.IssuePage>,
                  annotationListener: AnnotationListener,
-                 lifecycleOwner: LifecycleOwner) : Page(context, issuePage, annotationListener, lifecycleOwner)
+                 lifecycleOwner: LifecycleOwner) : Page(context, issuePages, annotationListener, lifecycleOwner)
 {
     override fun getPageLayout() = R.layout.layout_issue_page
 
     override fun loadPage()
     {
         // Pages are created empty and get their entry only on bind.
-        if ( issuePage.isEmpty() ) return
+        if ( issuePages.isEmpty() ) return
 
         // Kept so onViewRemoved can cancel it; results arrive on the main thread because build()
         // touches views.
-        disposable = IssueAssetRepository.getPageFiles( context, issuePage[0] )
+        disposable = IssueAssetRepository.getPageFiles( context, issuePages[0] )
                 .subscribeOn( Schedulers.io() )
                 .observeOn( AndroidSchedulers.mainThread() )
                 .subscribe( {
                     pageFile = it.first
                     // Listeners are told about the file before the image is set.
-                    RxBus.publish( RxBusEvent.PageLoaded( issuePage[0].pageId, pageFile!! ) )
+                    RxBus.publish( RxBusEvent.PageLoaded( issuePages[0].pageId, pageFile!! ) )
                     build()
                 }, {
 
@@ -50,15 +50,15 @@ class SinglePage(context: Context,
 
     override fun buildAnnotations()
     {
-        if ( issuePage.isEmpty() ) return
+        if ( issuePages.isEmpty() ) return
 
         val annotations = ArrayList<AnnotationModel>()
         // Null links give an empty list, but a presenter is still created, so touch handling can
         // rely on it.
-        issuePage[0].links?.forEach {
+        issuePages[0].links?.forEach {
             annotations.add( AnnotationParser.parseIssuePage(
-                    issuePage[0].width.toInt(),
-                    issuePage[0].height.toInt(),
+                    issuePages[0].width.toInt(),
+                    issuePages[0].height.toInt(),
                     it,
                     0f,
                     annotationOffsetY ) )
@@ -67,8 +67,8 @@ class SinglePage(context: Context,
         // Replaces any earlier presenter on each call.
         annotationPresenter = AnnotationPresenter( annotationListener,
                 overlayHolder,
-                issuePage[0].width.toInt(),
-                issuePage[0].height.toInt(),
+                issuePages[0].width.toInt(),
+                issuePages[0].height.toInt(),
                 annotations,
                 lifecycleOwner )
     }

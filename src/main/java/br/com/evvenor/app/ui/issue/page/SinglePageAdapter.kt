@@ -61,7 +61,7 @@ class SinglePageAdapter(val context: Context,
 
     /**
      * Function to bind the data to the pages
-     * All pages will be built with issuePage.size == 1
+     * All pages will be built with issuePages.size == 1
      *
      * @param holder view holder
      * @param position current position on which to obtain the content
