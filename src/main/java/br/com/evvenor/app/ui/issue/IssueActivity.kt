@@ -7,7 +7,6 @@ import android.os.CountDownTimer
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import br.com.evvenor.app.FolhaApplication
 import br.com.evvenor.app.R
@@ -580,18 +579,16 @@ class IssueActivity : AppCompatActivity(),
         }
 
         adapter = if (isInLandscapeMode) {
-            @Suppress("UNCHECKED_CAST")
             DoublePageAdapter(this, this, this).apply {
                 setContent(pagePairs)
-            } as IssuePageAdapter<*>
+            }
         } else {
-            @Suppress("UNCHECKED_CAST")
             SinglePageAdapter(this, this, this).apply {
                 setContent(islPages)
-            } as IssuePageAdapter<*>
+            }
         }
 
-        binding.viewPager.setAdapter(adapter as RecyclerView.Adapter<*>)
+        binding.viewPager.setAdapter(adapter)
         // Keeps one page on each side of the current one alive.
         binding.viewPager.setOffscreenPageLimit(1)
         binding.toolbarShowPages.visibility = View.VISIBLE

@@ -23,7 +23,7 @@ class DoublePageAdapter(val context: Context,
 
     fun getCurrentPage(position: Int): Page? {
         // Looks up by the first page's id; an out-of-range position gives null.
-        return if (position < 0 || position >= pages.size) null else pageReferences[pages[position].first.pageId] as? Page
+        return if (position < 0 || position >= pages.size) null else pageReferences[pages[position].first.pageId]
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder {

@@ -12,7 +12,7 @@ abstract class IssuePageAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
 
     fun disableAllPages() {
         for (key in pageReferences.keys) {
-            (pageReferences[key] as? Page)?.deactivate()
+            pageReferences[key]?.deactivate()
         }
     }
 
@@ -20,6 +20,6 @@ abstract class IssuePageAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
      * An id never bound does nothing.
      */
     fun enableCurrentPage(pageId: Long) {
-        (pageReferences[pageId] as? Page)?.activate()
+        pageReferences[pageId]?.activate()
     }
 }

@@ -39,8 +39,8 @@ class SinglePageAdapter(val context: Context,
         if ( position < 0 || position >= pages.size )
             return null
 
-        // Null when no page has been bound for that id or the stored reference is not a Page.
-        return pageReferences[pages[position].pageId] as? Page
+        // Null when no page has been bound for that id.
+        return pageReferences[pages[position].pageId]
     }
 
     /**
