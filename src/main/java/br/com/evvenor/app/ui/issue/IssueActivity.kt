@@ -85,11 +85,10 @@ class IssueActivity : AppCompatActivity(),
         // Throws if the activity was started without extras. An issue without an id closes the
         // activity immediately.
         val intent = intent.extras!!
-        val extras = PageEntity.Issue.fromBundle(intent)
-        issue = extras
+        issue = PageEntity.Issue.fromBundle(intent)
         isMyEdition = this.intent.getBooleanExtra("isOffline", false)
 
-        if (extras.issueId.isEmpty()) {
+        if (issue.issueId.isEmpty()) {
             finish()
         } else {
             // The screen is built only after the configuration has loaded.
