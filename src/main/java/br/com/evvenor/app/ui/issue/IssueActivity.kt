@@ -84,8 +84,8 @@ class IssueActivity : AppCompatActivity(),
         setContentView(binding.root)
         // Throws if the activity was started without extras. An issue without an id closes the
         // activity immediately.
-        val intent = intent.extras!!
-        issue = PageEntity.Issue.fromBundle(intent)
+        val extras = intent.extras!!
+        issue = PageEntity.Issue.fromBundle(extras)
         isMyEdition = this.intent.getBooleanExtra("isOffline", false)
 
         if (issue.issueId.isEmpty()) {
@@ -250,10 +250,10 @@ class IssueActivity : AppCompatActivity(),
     }
 
     private fun loadEditionOnline() {
-        val intent = this@IssueActivity.intent.extras!!
+        val extras = this@IssueActivity.intent.extras!!
         disposable = IssueRepository.getPages(
             this@IssueActivity,
-            PageEntity.Issue.fromBundle(intent)
+            PageEntity.Issue.fromBundle(extras)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
