@@ -563,14 +563,14 @@ class IssueActivity : AppCompatActivity(),
         RxBus.checkAndRemoveDisposable(pageLoadListener)
     }
 
-    private fun onIssueLoaded(islPages: List<PageEntity.IssuePage>) {
+    private fun onIssueLoaded(loadedPages: List<PageEntity.IssuePage>) {
         // Loading is asynchronous, so results that arrive after the activity has closed are
         // dropped.
         if (isDestroyed || isFinishing) return
         hideUi()
 
-        pages = islPages
-        pagePairs = createPagePairs(islPages)
+        pages = loadedPages
+        pagePairs = createPagePairs(loadedPages)
 
         // Spread rendering needs pagePairs, so it must come after the assignment above.
         if (configurationChanged) {
@@ -583,7 +583,7 @@ class IssueActivity : AppCompatActivity(),
             }
         } else {
             SinglePageAdapter(this, this, this).apply {
-                setContent(islPages)
+                setContent(loadedPages)
             }
         }
 
@@ -591,7 +591,7 @@ class IssueActivity : AppCompatActivity(),
         // Keeps one page on each side of the current one alive.
         binding.viewPager.setOffscreenPageLimit(1)
         binding.toolbarShowPages.visibility = View.VISIBLE
-        binding.indexBottomSheet.setPages(islPages)
+        binding.indexBottomSheet.setPages(loadedPages)
         binding.giftBottomSheet.hide()
 
         if (lastPageBeforeScreenReorientation > -1) {
@@ -624,7 +624,7 @@ class IssueActivity : AppCompatActivity(),
             lastPageBeforeScreenReorientation = -1
         } else if (this.issue.ordem > 1) {
             val page = this.issue.ordem - 1  // Convert from 1-based to 0-based index
-            if (page > 0 && page < islPages.size) {
+            if (page > 0 && page < loadedPages.size) {
                 binding.viewPager.setCurrentItem(page, true)
             }
         }
@@ -678,10 +678,10 @@ class IssueActivity : AppCompatActivity(),
      */
     private fun createPagePairs(pages: List<PageEntity.IssuePage>): List<Pair<PageEntity.IssuePage, PageEntity.IssuePage?>> {
         val pairs = mutableListOf<Pair<PageEntity.IssuePage, PageEntity.IssuePage?>>()
-        val itps = pages.toMutableList()
+        val remainingPages = pages.toMutableList()
 
-        if (itps.firstOrNull()?.numberPage == 1) {
-            pairs.add(Pair(itps.removeAt(0), null))
+        if (remainingPages.firstOrNull()?.numberPage == 1) {
+            pairs.add(Pair(remainingPages.removeAt(0), null))
         }
 
         var i = 0
@@ -691,16 +691,16 @@ class IssueActivity : AppCompatActivity(),
         // The counter cycles 1, 2, 3. Steps 1 and 2 take a page each, and step 3 stores the pair
         // without taking a page. The loop stops as soon as the list is empty, so the last pair is
         // always added after the loop.
-        while (itps.isNotEmpty()) {
+        while (remainingPages.isNotEmpty()) {
             i++
 
             when (i) {
                 1 -> {
-                    page = itps.removeAt(0)
+                    page = remainingPages.removeAt(0)
                 }
 
                 2 -> {
-                    nextPage = itps.removeAt(0)
+                    nextPage = remainingPages.removeAt(0)
                 }
 
                 else -> {
@@ -762,11 +762,11 @@ class IssueActivity : AppCompatActivity(),
         val days = 180
         // 180 days in milliseconds is 15,552,000,000. The 1000L literal makes the last
         // multiplication Long, because the value exceeds Int range.
-        val daysCalc = days * 24 * 60 * 60 * 1000L
+        val daysInMillis = days * 24 * 60 * 60 * 1000L
 
         // Pages of issues younger than 180 days are tracked as edition pages, and older ones as
         // archive pages.
-        if (timeDiff < daysCalc) {
+        if (timeDiff < daysInMillis) {
             AnalyticsHelper.trackEditionPage(issue.issueId, currentPage!!.numberPage.toString())
         } else {
             AnalyticsHelper.trackEditionArchivePage(
