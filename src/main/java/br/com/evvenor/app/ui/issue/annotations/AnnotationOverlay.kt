@@ -44,12 +44,12 @@ class AnnotationOverlay(
                 advertisingLinkPage.bind(adjustRect, model, toolbarListener)
                 addView(advertisingLinkPage)
             } else {
-                val page = AnnotationTile(
+                val tile = AnnotationTile(
                     context,
                     adjustRect,
                     model
                 )
-                addView(page)
+                addView(tile)
             }
 
             annotationPositions[model] = adjustRect

@@ -31,7 +31,7 @@ class AnnotationPresenter(
     private val lifecycleOwner: LifecycleOwner
 ) : AnnotationListener {
 
-    private val overlay = AnnotationOverlay(overlayHolder.context, annotations, pageWidth, pageHeight) { p: PointF, a: AnnotationModel -> showToolbar(p, a) }
+    private val overlay = AnnotationOverlay(overlayHolder.context, annotations, pageWidth, pageHeight) { position: PointF, annotation: AnnotationModel -> showToolbar(position, annotation) }
     private val toolbar = AnnotationToolbar(overlayHolder.context, this)
     /**
      * Fires once, 100 ms after activate(). It renders only if setTransform() has already supplied
@@ -69,8 +69,8 @@ class AnnotationPresenter(
     private fun showToolbar(position: PointF, annotation: AnnotationModel) {
         // Matching ignores case, and a null linkType takes the toolbar branch. AnnotationTile uses
         // the same "ads" test to pick its layout.
-        val typeStr = annotation.linkType?.lowercase()
-        if (typeStr == "ads") {
+        val linkType = annotation.linkType?.lowercase()
+        if (linkType == "ads") {
             // Anúncio: URLs do YouTube abrem no player flutuante, a menos que ele esteja desativado na configuração
             val config = ConfigRepository.getConfigData()
             if (YouTubeUtils.isYouTubeUrl(annotation.url) && !config.youtubePlayerDisabled) {

@@ -19,8 +19,8 @@ import br.com.evvenor.app.R
 internal class AnnotationTile(context: Context, rect: Rect, annotation: AnnotationModel) : FrameLayout(context) {
 
     init {
-        val typeStr = annotation.linkType?.lowercase()
-        if (typeStr == "ads") {
+        val linkType = annotation.linkType?.lowercase()
+        if (linkType == "ads") {
             LayoutInflater.from(context).inflate(R.layout.layout_annotation_overlay_tile_ad, this)
         } else {
             LayoutInflater.from(context).inflate(R.layout.layout_annotation_overlay_tile, this)
