@@ -11,7 +11,7 @@ class AnnotationOverlay(
     val annotations: ArrayList<AnnotationModel>,
     val pageWidth: Int,
     val pageHeight: Int,
-    val toolbarListener: (PointF, AnnotationModel) -> Unit
+    val annotationClickListener: (PointF, AnnotationModel) -> Unit
 ) : FrameLayout(
     context,
 ) {
@@ -41,7 +41,7 @@ class AnnotationOverlay(
             // The match is case-insensitive. A null linkType becomes a plain tile.
             if (model.linkType?.lowercase() == "ads") {
                 val advertisingLinkPage = AdvertisingLinkPage(context)
-                advertisingLinkPage.bind(adjustRect, model, toolbarListener)
+                advertisingLinkPage.bind(adjustRect, model, annotationClickListener)
                 addView(advertisingLinkPage)
             } else {
                 val tile = AnnotationTile(

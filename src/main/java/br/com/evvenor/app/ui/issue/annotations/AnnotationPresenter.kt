@@ -31,7 +31,7 @@ class AnnotationPresenter(
     private val lifecycleOwner: LifecycleOwner
 ) : AnnotationListener {
 
-    private val overlay = AnnotationOverlay(overlayHolder.context, annotations, pageWidth, pageHeight) { position: PointF, annotation: AnnotationModel -> showToolbar(position, annotation) }
+    private val overlay = AnnotationOverlay(overlayHolder.context, annotations, pageWidth, pageHeight) { position: PointF, annotation: AnnotationModel -> handleAnnotationClick(position, annotation) }
     private val toolbar = AnnotationToolbar(overlayHolder.context, this)
     /**
      * Fires once, 100 ms after activate(). It renders only if setTransform() has already supplied
@@ -66,7 +66,7 @@ class AnnotationPresenter(
     /**
      * Trata o clique numa annotation: anúncios abrem o vídeo ou a página, as demais mostram a toolbar de ação.
      */
-    private fun showToolbar(position: PointF, annotation: AnnotationModel) {
+    private fun handleAnnotationClick(position: PointF, annotation: AnnotationModel) {
         // Matching ignores case, and a null linkType takes the toolbar branch. AnnotationTile uses
         // the same "ads" test to pick its layout.
         val linkType = annotation.linkType?.lowercase()
@@ -177,7 +177,7 @@ class AnnotationPresenter(
     fun captureClick(x: Float, y: Float): Boolean {
         val annotation = overlay.getAnnotationAt(PointF(x, y))
         if (annotation != null) {
-            showToolbar(PointF(x, y), annotation)
+            handleAnnotationClick(PointF(x, y), annotation)
             return true
         }
 

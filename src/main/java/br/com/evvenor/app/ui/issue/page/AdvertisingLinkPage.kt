@@ -23,7 +23,7 @@ class AdvertisingLinkPage @JvmOverloads constructor(context: Context, attrs: Att
 
     private var hideTimer: CountDownTimer? = null
 
-    fun bind(resultRect: Rect, annotation: AnnotationModel, toolbarListener: (PointF, AnnotationModel) -> Unit) {
+    fun bind(resultRect: Rect, annotation: AnnotationModel, annotationClickListener: (PointF, AnnotationModel) -> Unit) {
         // Cancel the previous timer so a fade scheduled by an earlier bind does not run once this
         // overlay is set up; removeAllViews keeps at most one overlay.
         clearHideTimer()
@@ -44,7 +44,7 @@ class AdvertisingLinkPage @JvmOverloads constructor(context: Context, attrs: Att
                 (resultRect.left + resultRect.width() / 2).toFloat(),
                 (resultRect.top + resultRect.height() / 2).toFloat()
             )
-            toolbarListener(pointF, annotation)
+            annotationClickListener(pointF, annotation)
         }
 
         overlayView.visibility = VISIBLE
