@@ -41,9 +41,9 @@ class IndexBottomSheet : FrameLayout {
         binding.tabCadernos.setOnClickListener{ selectTabCadernos() }
 
         // set RecyclerView layout & adapter
-        val lm = LinearLayoutManager(context)
-        lm.orientation = RecyclerView.HORIZONTAL
-        binding.recyclerView.layoutManager = lm
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.orientation = RecyclerView.HORIZONTAL
+        binding.recyclerView.layoutManager = layoutManager
         // Pages is the tab shown first.
         selectTabPaginas()
 

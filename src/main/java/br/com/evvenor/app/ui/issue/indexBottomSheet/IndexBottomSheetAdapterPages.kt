@@ -24,7 +24,7 @@ import timber.log.Timber
  */
 class IndexBottomSheetAdapterPages(val context: Context) : RecyclerView.Adapter<IndexBottomSheetAdapterPages.ItemViewHolder>() {
 
-    private var issues = ArrayList<PageEntity.IssuePage>()
+    private var pages = ArrayList<PageEntity.IssuePage>()
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var label: TextView = itemView.findViewById(R.id.label)
@@ -45,9 +45,9 @@ class IndexBottomSheetAdapterPages(val context: Context) : RecyclerView.Adapter<
         }
         // A blank URL loads no image and clears the recycled one; it is logged and flagged in
         // Crashlytics instead.
-        if (issues[position].urlJpg.isNotBlank()) {
+        if (pages[position].urlJpg.isNotBlank()) {
             Picasso.get()
-            .load(issues[position].urlJpg)
+            .load(pages[position].urlJpg)
                 .resize(
                     context.resources.getDimensionPixelSize(R.dimen.issue_page_width),
                     context.resources.getDimensionPixelSize(R.dimen.issue_page_height))
@@ -62,12 +62,12 @@ class IndexBottomSheetAdapterPages(val context: Context) : RecyclerView.Adapter<
     }
 
     override fun getItemCount(): Int {
-        return issues.size
+        return pages.size
     }
 
     fun setContent(issuePages: java.util.ArrayList<PageEntity.IssuePage>) {
         // Stores the caller's list itself rather than a copy, then redraws every item.
-        issues = issuePages
+        pages = issuePages
         notifyDataSetChanged()
     }
 }
