@@ -886,8 +886,8 @@ class YouTubeFloatingView(
             (if (parentContainer.height > 0) parentContainer.height.toFloat() else resources.displayMetrics.heightPixels.toFloat())
         val maxFloatingWidth = (availableWidth * 0.6f).toInt()
         // Widest 16:9 width that still fits the available height
-        val maxFloatingHeight = (availableHeight * 1.7777778f).toInt().coerceAtLeast(1)
-        val floatingViewWidth = maxFloatingWidth.coerceAtMost(maxFloatingHeight).coerceAtLeast(1)
+        val widthFittingHeight = (availableHeight * 1.7777778f).toInt().coerceAtLeast(1)
+        val floatingViewWidth = maxFloatingWidth.coerceAtMost(widthFittingHeight).coerceAtLeast(1)
         // Height is derived from width at 16:9, with integer division rounding down.
         val floatingViewHeight = (floatingViewWidth * 9) / 16
         layoutParams = FrameLayout.LayoutParams(floatingViewWidth, floatingViewHeight)
