@@ -74,12 +74,12 @@ class GiftBottomSheet(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             AnalyticsHelper.trackAnnotationShareGiftWhatsapp()
             // If WhatsApp is not installed, startActivity throws and the tap does nothing.
             try {
-                val i = Intent(Intent.ACTION_SEND)
-                i.setAction(Intent.ACTION_SEND)
-                i.setType("text/plain")
-                i.putExtra(Intent.EXTRA_TEXT, shareContent + suffixWhatsapp)
-                i.setPackage("com.whatsapp")
-                context.startActivity(i)
+                val whatsappIntent = Intent(Intent.ACTION_SEND)
+                whatsappIntent.setAction(Intent.ACTION_SEND)
+                whatsappIntent.setType("text/plain")
+                whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareContent + suffixWhatsapp)
+                whatsappIntent.setPackage("com.whatsapp")
+                context.startActivity(whatsappIntent)
             } catch (e: Exception) {
 
             }

@@ -40,11 +40,11 @@ class AdvertisingLinkPage @JvmOverloads constructor(context: Context, attrs: Att
         overlayView.setOnClickListener {
             // Reports the rect's centre, e.g. left 100 and width 200 give x = 200; integer
             // division drops half a pixel on odd sizes.
-            val pointF = PointF(
+            val center = PointF(
                 (resultRect.left + resultRect.width() / 2).toFloat(),
                 (resultRect.top + resultRect.height() / 2).toFloat()
             )
-            annotationClickListener(pointF, annotation)
+            annotationClickListener(center, annotation)
         }
 
         overlayView.visibility = VISIBLE
