@@ -655,7 +655,7 @@ class IssueActivity : AppCompatActivity(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The issue counts as a favourite when the response lists any issue. A missing
-                    // body throws and is not caught by the error handler.
+                    // body throws, and RxJava hands that to the error handler below.
                     setFavorite(it.body()!!.issues.isNotEmpty())
                 }, {
                     setFavorite(false)
