@@ -26,7 +26,6 @@ import io.reactivex.schedulers.Schedulers
 
 import net.quanetia.pushtester.PushTesterService
 
-import java.util.HashMap
 
 import timber.log.Timber
 
@@ -173,7 +172,7 @@ class FolhaApplication : Application(), Application.ActivityLifecycleCallbacks {
                 // Returns the uppercased first letter of first_name, e.g. "ana" gives "A". Returns
                 // "" when there is no session, no name or a blank name.
                 if(SessionRepository.session.value != null) {
-                    val user = SessionRepository.session.value as HashMap<String, Any>?
+                    val user = SessionRepository.session.value
                     user?.get("first_name")?.toString()?.let { firstName ->
                         if(firstName.isNotBlank()) return firstName.uppercase().first().toString()
                     }

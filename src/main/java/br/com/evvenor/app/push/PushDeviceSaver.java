@@ -9,7 +9,6 @@ import com.norrorel.networkinglibrary.BaseHttpPostRequest;
 import com.norrorel.networkinglibrary.BaseHttpResponse;
 import com.norrorel.networkinglibrary.IHttpResponse;
 
-import java.util.HashMap;
 
 import okhttp3.FormBody;
 
@@ -26,9 +25,9 @@ public class PushDeviceSaver extends BaseHttpPostRequest {
         String user_id;
 
         try {
-            // A missing session, a non-map value or no "user_id" key all throw, and the device is
-            // then saved with an empty user id.
-            user_id = ((HashMap) SessionRepository.Companion.getSession().getValue()).get("user_id").toString();
+            // A missing session or no "user_id" key throws, and the device is then saved with an
+            // empty user id.
+            user_id = SessionRepository.Companion.getSession().getValue().get("user_id").toString();
         } catch (Exception e) {
             user_id = "";
         }
