@@ -606,20 +606,10 @@ class IssueActivity : AppCompatActivity(),
                         it
                     }
                 })
-                // Same spread index as above, so that the subtitle and the current page match the
-                // restored item.
-                onViewPagerPageSelected(lastPageBeforeScreenReorientation.plus(1).div(2).let {
-                    if (((lastPageBeforeScreenReorientation xor 2) < 0) && lastPageBeforeScreenReorientation / 2 * 2 != lastPageBeforeScreenReorientation) {
-                        it - 1
-                    } else {
-                        it
-                    }
-                })
             } else {
                 // A landscape spread index maps back to the portrait index of its left page, so
                 // spread 3 becomes page 5 and spread 0 page 0.
                 binding.viewPager.setCurrentItem(lastPageBeforeScreenReorientation.times(2).minus(1).coerceAtLeast(0))
-                onViewPagerPageSelected(lastPageBeforeScreenReorientation.times(2).minus(1).coerceAtLeast(0))
             }
             lastPageBeforeScreenReorientation = -1
         } else if (this.issue.ordem > 1) {
@@ -645,6 +635,7 @@ class IssueActivity : AppCompatActivity(),
                 }
             }
         }
+        // The item restored or opened above, or the first, sets the subtitle and the current page.
         if (pages.isNotEmpty()) onViewPagerPageSelected(binding.viewPager.getCurrentItem())
 
         if (FolhaApplication.isConnected()) {
